@@ -1,0 +1,22 @@
+package com.sylero.logistics.appwidget.datewheel;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>The onScrollingStarted() method is called when the user touches wheel
+ * for scrolling, and onScrollingFinished() method is called when the wheel
+ * stopped scrolling.
+ */
+public interface OnWheelScrollListener 
+{
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

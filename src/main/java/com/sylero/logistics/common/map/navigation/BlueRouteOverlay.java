@@ -1,0 +1,55 @@
+package com.sylero.logistics.common.map.navigation;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.sylero.logistics.R;
+
+/**
+ * Same as the default overlay, but the line is blue and the destination uses the end image.
+ */
+public class BlueRouteOverlay extends DrivingRouteOverlay {
+	
+	private Context context;
+	
+	/**
+	 * The context is kept so the icon and colour overrides can reach app resources.
+	 */
+	public BlueRouteOverlay(Context context, AMap amap,
+			DrivePath drivePath, LatLonPoint latLonPoint,
+			LatLonPoint latLonPoint2) {
+		super(context, amap, drivePath, latLonPoint, latLonPoint2);
+		this.context = context;
+	}
+
+	@Override
+	protected BitmapDescriptor getStartBitmapDescriptor() {
+		// Each call decodes the drawable again, so a new bitmap is made every time the marker is
+		// requested.
+		BitmapDescriptorFactory bdFactory = new BitmapDescriptorFactory();
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+				R.drawable.lg_start_img);
+		return bdFactory.fromBitmap(bitmap);
+	}
+
+	@Override
+	protected BitmapDescriptor getEndBitmapDescriptor() {
+		BitmapDescriptorFactory bdFactory = new BitmapDescriptorFactory();
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+				R.drawable.lg_end_img);
+		return bdFactory.fromBitmap(bitmap);
+	}
+
+	@Override
+	protected int getDriveColor() {
+		return context.getResources().getColor(R.color.blue);
+	}
+
+}
