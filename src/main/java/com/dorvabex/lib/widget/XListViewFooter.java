@@ -142,7 +142,7 @@ public class XListViewFooter extends LinearLayout {
     contentView.setVisibility(GONE);
     loadingView.setVisibility(GONE);
     failedView.setVisibility(GONE);
-    finishedView.setVisibility(GONE);
+    finishedView.setVisibility(VISIBLE);
   }
 
   /**

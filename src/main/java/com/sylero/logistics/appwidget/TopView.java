@@ -79,6 +79,7 @@ public class TopView extends LinearLayout implements View.OnClickListener {
      * 1: both texts. 2: left image only. 3: left image and right text.
      */
     public void setShowFlag(int showFlag) {
+        this.showFlag = showFlag;
         leftImg.setVisibility(View.GONE);
         rightImg.setVisibility(View.GONE);
         leftTxt.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class CloudMarkerManager {
 					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logisticdefault);
 					// The default logo is scaled to 100x80 with corners rounded at 5, matching the
 					// size asked for remote logos.
-					bmp = BitmapUtils.toRoundCorner(BitmapUtils.scale(bitmap,100.0, 80.0), 5.0f);
+					bmp = BitmapUtils.toRoundCorner(BitmapUtils.zoomBitmap(bitmap,100, 80), 5.0f);
 				}
 			} break;
 			case 2: {

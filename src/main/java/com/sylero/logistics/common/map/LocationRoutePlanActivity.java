@@ -54,6 +54,8 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
     
     private AMap map;
     
+    private OnMapLoadedListener routeDrawer;
+    
     private RouteSearch routeSearch;
     
     private DriveRouteResult firstRouteResult;
@@ -89,16 +91,16 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
         
         initTopView();
         
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener()
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener()
         {
             
             @Override
-            public void onLoad()
+            public void onRetry()
             {
                 requestRealCoordinates();
             }
         });
-        loadingView.startLoading();
+        loadingView.retry();
     }
     
     /**
@@ -177,9 +179,9 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
         mapView.onCreate(onSavedInstanceState);// 此方法必须重写
         
         map = mapView.getMap();
-        // The listener reads firstRouteResult and secondRouteResult, so the map must not report
-        // loaded before both route searches have stored a result, or these dereferences fail.
-        map.setOnMapLoadedListener(new OnMapLoadedListener()
+        // Draws both routes. It reads firstRouteResult and secondRouteResult, so it runs when the
+        // second route search has answered (onDriveRouteSearched), not when the map has loaded.
+        routeDrawer = new OnMapLoadedListener()
         {
             @Override
             public void onMapLoaded()
@@ -213,7 +215,7 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
                 // the visible area.
                 secondRouteOverlay.zoomToSpan();
             }
-        });
+        };
         
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
@@ -224,6 +226,7 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
      */
     private void requestRealCoordinates()
     {
+        routeStage = ROUTE_STAGE_FIRST;
         UserApi.getOrderRealCoordinates(context, orderId, new SimpleResponseLister()
         {
             
@@ -238,7 +241,7 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                loadingView.showError();
+                loadingView.showFailed();
             }
         });
     }
@@ -286,7 +289,7 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
             
             routeSearch.calculateDriveRouteAsyn(query);
         } else {
-            loadingView.showError();
+            loadingView.showFailed();
         }
     }
     
@@ -366,19 +369,20 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
                     secondRouteResult = result;
                     
                     // 展示路线图到地图
-                    loadingView.showContent();
+                    routeDrawer.onMapLoaded();
+                    loadingView.resetLoading();
                 }
             }
         }
         else if (rCode == 27)
         {
-            ToastUtils.show(context, "请检查网络连接！");
-            loadingView.showError();
+            ToastUtils.showShort(context, "请检查网络连接！");
+            loadingView.showFailed();
         }
         else
         {
-            ToastUtils.show(context, "车辆位置查询出错！" + rCode);
-            loadingView.showError();
+            ToastUtils.showShort(context, "车辆位置查询出错！" + rCode);
+            loadingView.showFailed();
         }
     }
     

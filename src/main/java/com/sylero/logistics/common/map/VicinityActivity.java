@@ -121,7 +121,7 @@ public class VicinityActivity extends BaseActivity implements
 					intent.putExtra("INTENT_SP_TYPE", 1);
 					startActivity(intent);
 				}else{
-					ToastUtils.show(context, "用户未登录,请先登录！");
+					ToastUtils.showShort(context, "用户未登录,请先登录！");
 				}
 			
 			}
@@ -478,12 +478,12 @@ public class VicinityActivity extends BaseActivity implements
 		}
 		loadingDialog.show();
 		final String url = ApiUrls.truckDetailLocationUrl();
-		final long timestamp = TimeUtils.currentTime();
+		final long timestamp = TimeUtils.getCurrentTime();
 		// The token hashes "timestamp|mapId|secret", e.g. 1700000000000|42|secret; the timestamp
 		// param must be the same value.
 		String sc = new StringBuilder(String.valueOf(timestamp)).append("|")
 				.append(mapId).append("|").append("YOUR_TOKEN_SECRET").toString();
-		final String token = FileNameUtils.hash(sc);
+		final String token = FileNameUtils.encrypt(sc);
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("timestamp", new StringBuilder(String.valueOf(timestamp)).toString());
 		params.put("token", token);
@@ -531,14 +531,14 @@ public class VicinityActivity extends BaseActivity implements
 						String phone = truck.getContactPhoneNumber();
 						phoneTxt.setText(phone);
 					}else{
-						ToastUtils.show(context, "获取车辆数据失败");
+						ToastUtils.showShort(context, "获取车辆数据失败");
 					}
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.show(context, "获取车辆数据失败");
+				ToastUtils.showShort(context, "获取车辆数据失败");
 			}
 			@Override
 			public void onFinishResponse() {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvabex.lib.annotation.view.ViewInject;
-import com.dorvabex.lib.app.ActivityStack;
+import com.dorvabex.lib.manager.ActivityStackManager;
 import com.dorvabex.lib.utils.FileNameUtils;
 import com.dorvabex.lib.utils.ObjectStorageUtils;
 import com.dorvabex.lib.utils.StringUtils;
@@ -48,51 +48,51 @@ import java.util.Map;
  */
 public class AddSourceActivity extends BaseActivity {
 
-	@ViewInject(R.id.top_view_custom)
+	@ViewInject(id = R.id.top_view_custom)
 	private TopView topView;
 
-	@ViewInject(value = R.id.source_type_txt, methodClick = "sourceTypeTxtClickEvent")
+	@ViewInject(id = R.id.source_type_txt, click = "sourceTypeTxtClickEvent")
 	private TextView sourceTypeTxt;
 
-	@ViewInject(value = R.id.select_car_txt, methodClick = "selectCarTxtClickEvent")
+	@ViewInject(id = R.id.select_car_txt, click = "selectCarTxtClickEvent")
 	private TextView selectCarTxt;
 
-	@ViewInject(R.id.estimate_widget_edt)
+	@ViewInject(id = R.id.estimate_widget_edt)
 	private EditText estimateWeightEdt;
-	@ViewInject(value = R.id.estimate_widget_lly, methodClick = "estimateWidgetLlyClickEvent")
+	@ViewInject(id = R.id.estimate_widget_lly, click = "estimateWidgetLlyClickEvent")
 	private LinearLayout estimateWeightLly;// 估重
 
-	@ViewInject(R.id.estimate_size_edt)
+	@ViewInject(id = R.id.estimate_size_edt)
 	private EditText estimateSizeEdt;
-	@ViewInject(value = R.id.estimate_size_lly, methodClick = "estimateSizeLlyClickEvent")
+	@ViewInject(id = R.id.estimate_size_lly, click = "estimateSizeLlyClickEvent")
 	private LinearLayout estimateSizeLly;// 估尺
 
-	@ViewInject(R.id.support_value_edt)
+	@ViewInject(id = R.id.support_value_edt)
 	private EditText supportValueEdt;
-	@ViewInject(value = R.id.support_value_lly, methodClick = "supportValueLlyClickEvent")
+	@ViewInject(id = R.id.support_value_lly, click = "supportValueLlyClickEvent")
 	private LinearLayout supportValueLly;// 估保
 
-	@ViewInject(R.id.remark_edt)
+	@ViewInject(id = R.id.remark_edt)
 	private EditText remarkEdt;
-	@ViewInject(value = R.id.next_step_lly, methodClick = "nextStepLlyClickEvent")
+	@ViewInject(id = R.id.next_step_lly, click = "nextStepLlyClickEvent")
 	private LinearLayout nextStepLly;
 
-	@ViewInject(value = R.id.add_img_1, methodClick = "addImg_1ClickEvent")
+	@ViewInject(id = R.id.add_img_1, click = "addImg_1ClickEvent")
 	private ImageView addImg1;
-	@ViewInject(value = R.id.add_img_2, methodClick = "addImg_2ClickEvent")
+	@ViewInject(id = R.id.add_img_2, click = "addImg_2ClickEvent")
 	private ImageView addImg2;
-	@ViewInject(value = R.id.add_img_3, methodClick = "addImg_3ClickEvent")
+	@ViewInject(id = R.id.add_img_3, click = "addImg_3ClickEvent")
 	private ImageView addImg3;
-	@ViewInject(value = R.id.add_img_4, methodClick = "addImg_4ClickEvent")
+	@ViewInject(id = R.id.add_img_4, click = "addImg_4ClickEvent")
 	private ImageView addImg4;
 
-	@ViewInject(value = R.id.delete_img_1, methodClick = "delete_img_1ClickEvent")
+	@ViewInject(id = R.id.delete_img_1, click = "delete_img_1ClickEvent")
 	private ImageView deleteImg1;
-	@ViewInject(value = R.id.delete_img_2, methodClick = "delete_img_2ClickEvent")
+	@ViewInject(id = R.id.delete_img_2, click = "delete_img_2ClickEvent")
 	private ImageView deleteImg2;
-	@ViewInject(value = R.id.delete_img_3, methodClick = "delete_img_3ClickEvent")
+	@ViewInject(id = R.id.delete_img_3, click = "delete_img_3ClickEvent")
 	private ImageView deleteImg3;
-	@ViewInject(value = R.id.delete_img_4, methodClick = "delete_img_4ClickEvent")
+	@ViewInject(id = R.id.delete_img_4, click = "delete_img_4ClickEvent")
 	private ImageView deleteImg4;
 
 	private String picturePath1;
@@ -145,9 +145,9 @@ public class AddSourceActivity extends BaseActivity {
 			selectCarTxt.setText(carStr);
 			selectCarTxt.setClickable(false);
 		} else {
-			selectCarTxt.setText(AppConstants.vehicleTypes[vehicleType] + "  "
-					+ AppConstants.vehicleLengths[vehicleLengthType] + "  "
-					+ AppConstants.vehicleWeights[vehicleWeightType]);
+			selectCarTxt.setText(AppConstants.vehicleTypes[vehicleType + 1] + "  "
+					+ AppConstants.vehicleLengths[vehicleLengthType + 1] + "  "
+					+ AppConstants.vehicleWeights[vehicleWeightType + 1]);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class AddSourceActivity extends BaseActivity {
 
 			@Override
 			public void onCancel() {
-				ToastUtils.show(activity, "图片获取失败！");
+				ToastUtils.showShort(activity, "图片获取失败！");
 			}
 		}, cropImageFile4, 4, 3, 200, 150, topView);
 
@@ -420,7 +420,7 @@ public class AddSourceActivity extends BaseActivity {
 
 			@Override
 			public void onCancel() {
-				ToastUtils.show(activity, "图片获取失败！");
+				ToastUtils.showShort(activity, "图片获取失败！");
 			}
 		}, cropImageFile3, 4, 3, 200, 150, topView);
 	}
@@ -439,7 +439,7 @@ public class AddSourceActivity extends BaseActivity {
 
 			@Override
 			public void onCancel() {
-				ToastUtils.show(activity, "图片获取失败！");
+				ToastUtils.showShort(activity, "图片获取失败！");
 			}
 		}, cropImageFile2, 4, 3, 200, 150, topView);
 
@@ -459,7 +459,7 @@ public class AddSourceActivity extends BaseActivity {
 
 			@Override
 			public void onCancel() {
-				ToastUtils.show(activity, "图片获取失败！");
+				ToastUtils.showShort(activity, "图片获取失败！");
 			}
 		}, cropImageFile1, 4, 3, 200, 150, topView);
 
@@ -486,28 +486,28 @@ public class AddSourceActivity extends BaseActivity {
 		String remark = remarkEdt.getText().toString();
 
 		if (StringUtils.isEmpty(sourceType)) {
-			ToastUtils.show(activity, "请选择货物类型");
+			ToastUtils.showShort(activity, "请选择货物类型");
 			return;
 		}
 		if (edtimateWeightF <= 0) {
-			ToastUtils.show(activity, "预估重量要大于0");
+			ToastUtils.showShort(activity, "预估重量要大于0");
 			return;
 		}
 		if (edtimateVolumeF <= 0) {
-			ToastUtils.show(activity, "预估体积要大于0");
+			ToastUtils.showShort(activity, "预估体积要大于0");
 			return;
 		}
 		if (StringUtils.isEmpty(carType)) {
-			ToastUtils.show(activity, "请选择车辆");
+			ToastUtils.showShort(activity, "请选择车辆");
 			return;
 		}
 
 		if (insuranceF < 0 || insuranceF > 100000000) {
-			ToastUtils.show(activity, "保价范围0~100000000");
+			ToastUtils.showShort(activity, "保价范围0~100000000");
 			return;
 		}
 		if (remark.length() > 50) {
-			ToastUtils.show(activity, "备注不能大于50字");
+			ToastUtils.showShort(activity, "备注不能大于50字");
 			return;
 		}
 
@@ -541,7 +541,7 @@ public class AddSourceActivity extends BaseActivity {
 				vehicleType = carType - 1;
 			}
 		});
-		carInfo.showAtLocation(activity.findViewById(R.id.add_source_root),
+		carInfo.showAtLocation((View) activity.findViewById(R.id.add_source_root),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -556,13 +556,13 @@ public class AddSourceActivity extends BaseActivity {
 				goodsType = pos;
 			}
 		});
-		sourceType.showAtLocation(activity.findViewById(R.id.add_source_root),
+		sourceType.showAtLocation((View) activity.findViewById(R.id.add_source_root),
 				Gravity.CENTER, 0, 0);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		ImagePicker.onActivityResult(requestCode, resultCode, data, activity);
+		ImagePicker.handleActivityResult(requestCode, resultCode, data, activity);
 	}
 
 	public void submitOrder() {
@@ -571,10 +571,10 @@ public class AddSourceActivity extends BaseActivity {
 				loadingDialog = new LoadingDialog(activity);
 			}
 			loadingDialog.show();
-			long timestamp = TimeUtils.getTimestamp();
+			long timestamp = TimeUtils.getCurrentTime();
 			String sc = timestamp + "|" + AppConstants.currentUser.getId()
 					+ "|" + "AUTH_KEY_PLACEHOLDER";
-			String token = FileNameUtils.encode(sc);
+			String token = FileNameUtils.encrypt(sc);
 
 			AppConstants.currentOrder.setPicturePath1(picturePath1);
 			AppConstants.currentOrder.setPicturePath2(picturePath2);
@@ -585,7 +585,7 @@ public class AddSourceActivity extends BaseActivity {
 			AppConstants.currentOrder.setToken(token);
 			AppConstants.currentOrder.setUserId(AppConstants.currentUser
 					.getId());
-			UserApi.createOrder(activity, AppConstants.currentOrder, picturePath1,
+			UserApi.uploadOrderWithImages(activity, AppConstants.currentOrder, picturePath1,
 					picturePath2, picturePath3, picturePath4,
 					new SimpleResponseLister() {
 						@Override
@@ -601,7 +601,7 @@ public class AddSourceActivity extends BaseActivity {
 									ObjectStorageUtils
 											.saveObject(activity,
 													AppConstants.pendingOrder,
-													FileNameUtils.encode("fuyongdingdan"
+													FileNameUtils.getFileName("fuyongdingdan"
 															+ AppConstants.currentUser
 																	.getPhoneNumber()));
 									imageLoader.clearMemoryCache();
@@ -639,14 +639,14 @@ public class AddSourceActivity extends BaseActivity {
 															public void onSuccess(
 																	final MapDataOperationBackBean backBean) {
 																ToastUtils
-																		.show(activity,
+																		.showShort(activity,
 																				"创建订单成功，请等待报价");
 																new Handler()
 																		.postDelayed(
 																				new Runnable() {
 																					@Override
 																					public void run() {
-																						ActivityStack
+																						ActivityStackManager
 																								.getInstance()
 																								.finishAllExcept(MainActivity.class);
 																						Intent intent = new Intent(
@@ -666,7 +666,7 @@ public class AddSourceActivity extends BaseActivity {
 																					}
 																				},
 																				300);
-																UserApi.uploadOrderMapInfo(
+																UserApi.updateOrderAddress(
 																		activity,
 																		orderId,
 																		backBean.getMapID(),
@@ -704,7 +704,7 @@ public class AddSourceActivity extends BaseActivity {
 																				new Runnable() {
 																					@Override
 																					public void run() {
-																						ActivityStack
+																						ActivityStackManager
 																								.getInstance()
 																								.finishAllExcept(MainActivity.class);
 																						Intent intent = new Intent(
@@ -726,7 +726,7 @@ public class AddSourceActivity extends BaseActivity {
 															}
 														});
 									} else {// 跳转至等待接单界面
-										ActivityStack.getInstance().finishAllExcept(MainActivity.class);
+										ActivityStackManager.getInstance().finishAllExcept(MainActivity.class);
 										Intent intent = new Intent(activity,
 												WaitOrderReceivingActivity.class);
 										intent.putExtra("INTENT_SP_TYPE",
@@ -735,9 +735,10 @@ public class AddSourceActivity extends BaseActivity {
 												orderId);
 										startActivity(intent);
 										AppConstants.currentOrder = null;
+										loadingDialog.dismiss();
 									}
 								} else {
-									ToastUtils.show(activity, "创建订单失败");
+									ToastUtils.showShort(activity, "创建订单失败");
 									loadingDialog.dismiss();
 								}
 							}
@@ -745,12 +746,12 @@ public class AddSourceActivity extends BaseActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							ToastUtils.show(activity, "创建订单失败");
+							ToastUtils.showShort(activity, "创建订单失败");
 							loadingDialog.dismiss();
 						}
 					});
 		} else {
-			ToastUtils.show(activity, "用户未登录,请先登录！");
+			ToastUtils.showShort(activity, "用户未登录,请先登录！");
 		}
 	}
 

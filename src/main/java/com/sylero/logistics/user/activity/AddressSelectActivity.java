@@ -72,7 +72,7 @@ public class AddressSelectActivity extends BaseActivity implements
 		
 		footer = new XListViewFooter(context);
 		footer.setBackgroundColor(Color.WHITE);
-		listView.addFooterView(footer);
+		listView.addFooterView(footer, null, false);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
@@ -87,7 +87,7 @@ public class AddressSelectActivity extends BaseActivity implements
 			}
 		});
 		
-		footer.setFooterListener(new XListViewFooter.FooterListener() {
+		footer.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
 			
 			@Override
 			public void onLoadMore() {
@@ -113,7 +113,10 @@ public class AddressSelectActivity extends BaseActivity implements
 				// Every keystroke starts a new search, and a reply is kept only if its query still
 				// equals the latest one built here.
 				keyword = s.toString().trim();
-				LogUtil.debug(tag, "输入：%s",keyword);
+				LogUtil.debug(className, "输入：%s",keyword);
+				// The list is cleared before the search is started, so the new keyword starts at
+				// page 0 and its first page lands in an empty list.
+				adapter.clear();
 				if(keyword.length()>0){
 					query = new PoiSearch.Query(keyword, "",
 							city);
@@ -122,15 +125,13 @@ public class AddressSelectActivity extends BaseActivity implements
 					PoiSearch poiSearch = new PoiSearch(context, query);
 					poiSearch.setOnPoiSearchListener(AddressSelectActivity.this);
 					poiSearch.searchPOIAsyn();// 异步搜索
-					footer.reset();
-					footer.show();
+					footer.enableLoadMore();
+					footer.showNormal();
+					footer.showFooter();
 				}else{
 					// When the text is empty, no search runs and the footer is hidden.
-					footer.hide();
+					footer.hideFooter();
 				}
-				// The list is cleared after the search is started but before any reply can arrive,
-				// so the first page of the new keyword lands in an empty list.
-				adapter.clear();
 			}
 
 			@Override
@@ -153,9 +154,9 @@ public class AddressSelectActivity extends BaseActivity implements
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 		if (rCode == 0) {
-			LogUtil.debug(tag, "rCode：%s",rCode);
+			LogUtil.debug(className, "rCode：%s",rCode);
 			if (result != null && result.getQuery() != null) {
-				LogUtil.debug(tag, "有结果");
+				LogUtil.debug(className, "有结果");
 				// Replies to older queries, from earlier keystrokes or pages, fail this equality
 				// check and are dropped so stale results never mix in.
 				if (result.getQuery().equals(query)) {
@@ -181,19 +182,19 @@ public class AddressSelectActivity extends BaseActivity implements
 							tipBeans.add(tipBean);
 						}
 						adapter.addItems(tipBeans);
-						footer.stopLoading();
-						footer.show();
+						footer.showNormal();
+						footer.showFooter();
 					}else{
 						// An empty page hides the footer only when nothing was loaded before;
 						// otherwise the earlier pages stay visible.
 						if(adapter.getCount()<=0){
-							footer.hide();
+							footer.hideFooter();
 						}
 					}
 					// A page shorter than the page size, for example 7 of 10, means no further
 					// pages, so load-more stops being offered.
 					if(poiItems == null || poiItems.size()<adapter.getPageSize()){
-						footer.showNoMore();
+						footer.showFinished();
 					}else{
 						footer.showNormal();
 					}

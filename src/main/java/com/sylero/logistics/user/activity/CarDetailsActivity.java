@@ -156,7 +156,7 @@ public class CarDetailsActivity extends BaseActivity {
 					intent.putExtra("VEHICLE_WEIGHT_TYPE", truck.getVehicleWeightType());
 					startActivity(intent);
 				}else{
-					ToastUtils.show(context, "用户未登录,请先登录！");
+					ToastUtils.showShort(context, "用户未登录,请先登录！");
 				}
 			}
 		});
@@ -248,7 +248,7 @@ public class CarDetailsActivity extends BaseActivity {
 					}
 
 					if (StringUtils.isNotEmpty(truck.getCoordinate())) {
-						String distance = "距离：" + GeoUtils.getDistance(truck.getCoordinate()) + "公里";
+						String distance = "距离：" + GeoUtils.distanceFromCurrent(truck.getCoordinate()) + "公里";
 						distanceText.setText(distance);
 					}
 					insuranceText.setText("车辆投保：" + truck.getInsurance()

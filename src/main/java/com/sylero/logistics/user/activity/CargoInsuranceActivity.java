@@ -66,6 +66,7 @@ public class CargoInsuranceActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is passed as a Serializable extra under "CARGO_INSURANCE", the key the
                 // detail screen reads back.
+                if (position >= adapter.getCount()) return;
                 Insurance insurance = (Insurance) adapter.getItemAt(position);
                 Intent intent = new Intent(context, CargoInsuranceDetailActivity.class);
                 intent.putExtra("CARGO_INSURANCE",insurance);
@@ -86,7 +87,7 @@ public class CargoInsuranceActivity extends BaseActivity {
             }
         });
 
-        footer.setFooterListener(new XListViewFooter.FooterListener() {
+        footer.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadInsurances();
@@ -113,22 +114,23 @@ public class CargoInsuranceActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The footer is reset before the adapter is cleared, so a "no more" state left
                 // from the last page does not carry over into the fresh load.
-                footer.reset();
+                footer.showNormal();
+                footer.enableLoadMore();
                 adapter.clear();
                 loadInsurances();
             }
         });
 
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 adapter.clear();
                 loadInsurances();
             }
         });
         // Starts the first load. The loading view's onLoad listener clears the adapter and fetches
         // page one.
-        loadingView.startLoading();
+        loadingView.retry();
 	}
 
 	@Override
@@ -182,7 +184,7 @@ public class CargoInsuranceActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingView.loadFailed();
+                loadingView.showFailed();
             }
 
             @Override
@@ -191,23 +193,23 @@ public class CargoInsuranceActivity extends BaseActivity {
                 // Runs after both success and error. If the list is still empty, the footer is
                 // hidden so a bare "load more" row never shows under nothing.
                 if (adapter.getCount() == 0) {
-                    footer.hide();
+                    footer.hideFooter();
                 }
             }
 
             public void handleResponse(BaseResponseDto<List<Insurance>> response) {
                 if (response.getFlag() == 1) {
                     adapter.addItems(response.getContent());
-                    loadingView.loadSuccess();
-                    footer.stopLoadMore();
-                    footer.show();
+                    loadingView.resetLoading();
+                    footer.showNormal();
+                    footer.showFooter();
                     // A page shorter than the adapter's page size means the server has nothing
                     // further, so the footer stops offering load-more. A full page leaves it
                     // armed, even if the next page turns out empty.
                     if (response.getContent().size() < adapter.getPageSize()) {
-                        footer.setNoMore();
+                        footer.showFinished();
                     } else {
-                        footer.setNormal();
+                        footer.enableLoadMore();
                     }
                     // Runs after addItems, so it tests the total across all pages. The empty image
                     // replaces the whole pull-to-refresh frame only when no page has returned
@@ -220,7 +222,7 @@ public class CargoInsuranceActivity extends BaseActivity {
                         ptrFrame.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    loadingView.loadFailed();
+                    loadingView.showFailed();
                 }
             }
         });

@@ -81,13 +81,13 @@ public class CargoInsuranceDetailActivity extends BaseActivity implements View.O
                 insurance_name_txt.setText(insuranceName);
             }
             // 加载保险信息
-            long timestamp = TimeUtils.currentTime();
+            long timestamp = TimeUtils.getCurrentTime();
             long id = insurance.getId();
             // The token is a digest of "timestamp|id|" followed by a fixed suffix. For example,
             // timestamp 1700000000000 and id 42 give "1700000000000|42|" plus the suffix. The same
             // timestamp and id must also appear in the URL.
             StringBuilder param=new StringBuilder(timestamp+"").append("|").append(id+"").append("|").append("YOUR_INSURANCE_TOKEN_SALT");
-            String token = FileNameUtils.digest(param.toString());
+            String token = FileNameUtils.encrypt(param.toString());
 
             // The URL path is <detail url>/<id>/<timestamp>/<token>, in that order, matching the
             // values the token was built from.
@@ -144,8 +144,8 @@ public class CargoInsuranceDetailActivity extends BaseActivity implements View.O
             case R.id.contact_customer_lly:
                 // A call is placed only when the number passes the phone-number check. A null
                 // insurance or an invalid number shows the toast instead.
-                if (insurance != null && StringUtils.isPhoneNumber(insurance.getContactPhoneNumber())) {
-                    PhoneUtils.call(context,insurance.getContactPhoneNumber());
+                if (insurance != null && PhoneUtils.isMobileNumber(insurance.getContactPhoneNumber())) {
+                    PhoneUtils.callPhone(context,insurance.getContactPhoneNumber());
                 }else {
                     Toast.makeText(context,"暂无客服联系电话！",Toast.LENGTH_SHORT).show();
                 }

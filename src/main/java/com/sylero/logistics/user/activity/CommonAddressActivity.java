@@ -106,9 +106,10 @@ public class CommonAddressActivity extends BaseActivity {
 			@Override
 			public void onUpdate(final int pos) {
 				CommonUsesAddress address = addressList.get(pos);
-				// The edit dialog is built from the list element at pos. Confirming sends the
-				// edited address to the server and then reloads the current tab.
-				final AddCommonAddressDialog dialog = new AddCommonAddressDialog(context, address);
+				// The edit dialog is built from the list element at pos and kept in addressDialog,
+				// which receives the picked POI. Confirming sends the edited address to the server
+				// and then reloads the current tab.
+				final AddCommonAddressDialog dialog = addressDialog = new AddCommonAddressDialog(activity, address);
 				dialog.setOnDialogClickListener(new AddCommonAddressDialog.OnDialogClickListener() {
 					@Override
 					public void onClickConfirmListener(CommonUsesAddress address) {
@@ -166,9 +167,9 @@ public class CommonAddressActivity extends BaseActivity {
 			}
 		});
 
-		loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+		loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
 			@Override
-			public void onLoad() {
+			public void onRetry() {
 				addressList.clear();
 				adapter.notifyDataSetChanged();
 				loadAddresses(deliveryType);
@@ -187,8 +188,7 @@ public class CommonAddressActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Branches on resultCode only. Code 11 carries a PoiBean for the add dialog, and
-		// addressDialog is assigned only when the "添加" button is tapped.
+		// Branches on resultCode only. Code 11 carries a PoiBean for the open add or edit dialog.
 		switch (resultCode) {
 		case 11:
 			PoiBean poiBean = (PoiBean) data.getSerializableExtra("POI_BEAN");
@@ -209,7 +209,7 @@ public class CommonAddressActivity extends BaseActivity {
 			public void onRightTxtClick() {
 				CommonUsesAddress address = new CommonUsesAddress();
 				address.setType(deliveryType);
-				addressDialog = new AddCommonAddressDialog(context, address);
+				addressDialog = new AddCommonAddressDialog(activity, address);
 				addressDialog.setOnDialogClickListener(new AddCommonAddressDialog.OnDialogClickListener() {
 					@Override
 					public void onClickConfirmListener(CommonUsesAddress address) {
@@ -256,9 +256,9 @@ public class CommonAddressActivity extends BaseActivity {
 			startAddressLayout.setClickable(false);
 			endAddressLayout.setClickable(true);
 		}
-		// startLoading triggers the loading view's onLoad, which clears the list again and fetches
+		// retry triggers the loading view's onRetry, which clears the list again and fetches
 		// addresses for the current deliveryType.
-		loadingView.startLoading();
+		loadingView.retry();
 	}
 
 	public void endAddressLlyClickEvent(View view) {
@@ -275,7 +275,7 @@ public class CommonAddressActivity extends BaseActivity {
 		// All address requests are keyed by the logged-in user's id. Without a user, nothing is
 		// sent and the loading view keeps its current state.
 		if (AppConstants.currentUser == null) {
-			ToastUtils.show(context, "用户未登录,请先登录！");
+			ToastUtils.showShort(context, "用户未登录,请先登录！");
 			return;
 		}
 		UserApi.getCommonAddressList(context, AppConstants.currentUser.getId() + "", type, new SimpleResponseLister() {
@@ -288,7 +288,7 @@ public class CommonAddressActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				loadingView.loadFailed();
+				loadingView.showFailed();
 			}
 
 			@Override
@@ -302,9 +302,9 @@ public class CommonAddressActivity extends BaseActivity {
 						addressList.addAll(response.getContent());
 						adapter.notifyDataSetChanged();
 					}
-					loadingView.loadSuccess();
+					loadingView.resetLoading();
 				} else {
-					loadingView.loadFailed();
+					loadingView.showFailed();
 				}
 			}
 		});
@@ -312,7 +312,7 @@ public class CommonAddressActivity extends BaseActivity {
 
 	private void addAddress(CommonUsesAddress mAddress) {
 		if (AppConstants.currentUser == null) {
-			ToastUtils.show(context, "用户未登录,请先登录！");
+			ToastUtils.showShort(context, "用户未登录,请先登录！");
 			return;
 		}
 		// One LoadingDialog is created lazily and shared by add, delete and update. Each request
@@ -330,7 +330,7 @@ public class CommonAddressActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.show(context, "添加失败");
+				ToastUtils.showShort(context, "添加失败");
 			}
 
 			@Override
@@ -344,9 +344,9 @@ public class CommonAddressActivity extends BaseActivity {
 					// the new entry appears with whatever id the server assigned.
 					addressList.clear();
 					loadAddresses(deliveryType);
-					ToastUtils.show(context, "添加成功");
+					ToastUtils.showShort(context, "添加成功");
 				} else {
-					ToastUtils.show(context, "添加失败");
+					ToastUtils.showShort(context, "添加失败");
 				}
 			}
 		});
@@ -371,7 +371,7 @@ public class CommonAddressActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.show(context, "删除失败");
+				ToastUtils.showShort(context, "删除失败");
 			}
 
 			@Override
@@ -383,9 +383,9 @@ public class CommonAddressActivity extends BaseActivity {
 				if (response.getFlag() == 1) {
 					addressList.remove(pos);
 					adapter.notifyDataSetChanged();
-					ToastUtils.show(context, "删除成功");
+					ToastUtils.showShort(context, "删除成功");
 				} else {
-					ToastUtils.show(context, "删除失败");
+					ToastUtils.showShort(context, "删除失败");
 				}
 			}
 		});
@@ -404,7 +404,7 @@ public class CommonAddressActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.show(context, "修改失败");
+				ToastUtils.showShort(context, "修改失败");
 			}
 
 			@Override
@@ -414,10 +414,11 @@ public class CommonAddressActivity extends BaseActivity {
 
 			public void handleResponse(BaseResponseDto<String> response) {
 				if (response.getFlag() == 1) {
+					addressList.clear();
 					loadAddresses(deliveryType);
-					ToastUtils.show(context, "修改成功");
+					ToastUtils.showShort(context, "修改成功");
 				} else {
-					ToastUtils.show(context, "修改失败");
+					ToastUtils.showShort(context, "修改失败");
 				}
 			}
 		});

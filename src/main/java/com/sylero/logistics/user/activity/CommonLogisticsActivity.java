@@ -37,14 +37,14 @@ public class CommonLogisticsActivity extends BaseActivity {
      * Injected by the annotation from the layout set in onCreate, so these fields stay null until
      * setContentView has run.
      */
-    @ViewInject(R.id.top_view_custom)
+    @ViewInject(id = R.id.top_view_custom)
     private TopView topView;
 
-    @ViewInject(R.id.list_view)
+    @ViewInject(id = R.id.list_view)
     private ListView listView;
-    @ViewInject(R.id.ptr_frame)
+    @ViewInject(id = R.id.ptr_frame)
     private PtrClassicFrameLayout ptrFrame;
-    @ViewInject(R.id.xloadingview)
+    @ViewInject(id = R.id.xloadingview)
     private XLoadingView loadingView;
     private LogisticsAdapter adapter;
     /**
@@ -72,7 +72,7 @@ public class CommonLogisticsActivity extends BaseActivity {
         header.setPadding(0, 15, 0, 10);
 
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         ptrFrame.setLastUpdateTimeRelateObject(this);
         // Pull to refresh is allowed only when the list is scrolled to its top.
         ptrFrame.setPtrHandler(new PtrHandler() {
@@ -94,16 +94,16 @@ public class CommonLogisticsActivity extends BaseActivity {
 
         // Registered before startLoad below, so the first load and later retries both go through
         // the same clear-then-load path.
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 logisticsList.clear();
                 adapter.notifyDataSetChanged();
                 loadLogistics();
             }
         });
 
-        loadingView.startLoad();
+        loadingView.retry();
 
     }
 
@@ -167,24 +167,24 @@ public class CommonLogisticsActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
 
-                        loadingView.loadSuccess();
+                        loadingView.resetLoading();
                     } else {
-                        loadingView.loadFailed();
+                        loadingView.showFailed();
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    loadingView.loadFailed();
+                    loadingView.showFailed();
                 }
 
                 @Override
                 public void onFinishResponse() {
-                    ptrFrame.f();
+                    ptrFrame.refreshComplete();
                 }
             });
         } else {
-            ToastUtils.show(context, "用户未登录,请先登录！");
+            ToastUtils.showShort(context, "用户未登录,请先登录！");
         }
     }
 }

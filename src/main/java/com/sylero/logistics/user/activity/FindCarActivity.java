@@ -48,28 +48,28 @@ import java.util.List;
 public class FindCarActivity extends BaseActivity {
 
 
-    @ViewInject(value = R.id.empty_car_lly, click = "emptyCarClickEvent")
+    @ViewInject(id = R.id.empty_car_lly, click = "emptyCarClickEvent")
     private LinearLayout emptyCarLayout;
-    @ViewInject(value = R.id.return_car_lly, click = "returnCarClickEvent")
+    @ViewInject(id = R.id.return_car_lly, click = "returnCarClickEvent")
     private LinearLayout returnCarLayout;
-    @ViewInject(R.id.empty_car_txt)
+    @ViewInject(id = R.id.empty_car_txt)
     private TextView emptyCarText;
-    @ViewInject(R.id.return_car_txt)
+    @ViewInject(id = R.id.return_car_txt)
     private TextView returnCarText;
-    @ViewInject(R.id.empty_car_img)
+    @ViewInject(id = R.id.empty_car_img)
     private ImageView emptyCarImage;
-    @ViewInject(R.id.return_car_img)
+    @ViewInject(id = R.id.return_car_img)
     private ImageView returnCarImage;
-    @ViewInject(value = R.id.car_search_lly, click = "carSearchClickEvent")
+    @ViewInject(id = R.id.car_search_lly, click = "carSearchClickEvent")
     private LinearLayout carSearchLayout;
 
-    @ViewInject(R.id.list_view)
+    @ViewInject(id = R.id.list_view)
     private ListView listView;
-    @ViewInject(R.id.ptr_frame)
+    @ViewInject(id = R.id.ptr_frame)
     private PtrClassicFrameLayout ptrFrame;
-    @ViewInject(R.id.xloadingview)
+    @ViewInject(id = R.id.xloadingview)
     private XLoadingView loadingView;
-    @ViewInject(R.id.top_view_custom)
+    @ViewInject(id = R.id.top_view_custom)
     private TopView topView;
 
     private FindCarAdapter adapter;
@@ -98,7 +98,7 @@ public class FindCarActivity extends BaseActivity {
         super.onCreate(onSavedInstanceState);
         setContentView(R.layout.activity_find_car);
 
-        loadingView.loadSuccess();
+        loadingView.resetLoading();
 
         initTopView();
 
@@ -175,7 +175,7 @@ public class FindCarActivity extends BaseActivity {
                     intent.putExtra("VEHICLE_WEIGHT_TYPE", truckBriefDto.getVehicleWeightType());
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(context, "用户未登录,请先登录！");
+                    ToastUtils.showShort(context, "用户未登录,请先登录！");
                 }
             }
         });
@@ -186,7 +186,7 @@ public class FindCarActivity extends BaseActivity {
         header.setPadding(0, 15, 0, 10);
 
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         ptrFrame.setLastUpdateTimeRelateObject(this);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -198,7 +198,7 @@ public class FindCarActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The footer is reset and the adapter cleared before reloading. The page number
                 // comes from the adapter, so the reload starts again from the first page.
-                footer.reset();
+                footer.enableLoadMore(); footer.showNormal();
                 adapter.clear();
                 loadTrucks(searchMode);
             }
@@ -206,9 +206,9 @@ public class FindCarActivity extends BaseActivity {
 
         // Unlike a pull refresh, this path does not reset the footer. It runs on every startLoad,
         // including those after tab, address and filter changes.
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 adapter.clear();
                 loadTrucks(searchMode);
             }
@@ -235,10 +235,10 @@ public class FindCarActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                footer.handleScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                footer.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
-        footer.setFooterListener(new XListViewFooter.OnFooterLoadListener() {
+        footer.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadTrucks(searchMode);
@@ -322,7 +322,7 @@ public class FindCarActivity extends BaseActivity {
                     }
                 }
 
-                loadingView.startLoad();
+                loadingView.retry();
             }
         });
         dialog.show();
@@ -342,10 +342,10 @@ public class FindCarActivity extends BaseActivity {
                 carLengthFilter = carLength - 1;
                 carTonsFilter = carTons - 1;
                 carTypeFilter = carType - 1;
-                loadingView.startLoad();
+                loadingView.retry();
             }
         });
-        carInfo.showAtLocation(context.findViewById(R.id.car_root), Gravity.CENTER, 0, 0);
+        carInfo.showAtLocation((View) context.findViewById(R.id.car_root), Gravity.CENTER, 0, 0);
     }
 
 
@@ -359,7 +359,7 @@ public class FindCarActivity extends BaseActivity {
         returnCarImage.setBackgroundResource(R.drawable.lg_down_big_blue);
 
         searchMode = 2;
-        loadingView.startLoad();
+        loadingView.retry();
     }
 
 
@@ -374,7 +374,7 @@ public class FindCarActivity extends BaseActivity {
 
         searchMode = 0;
 
-        loadingView.startLoad();
+        loadingView.retry();
     }
 
 
@@ -400,35 +400,35 @@ public class FindCarActivity extends BaseActivity {
 
                             adapter.notifyDataSetChanged();
 
-                            loadingView.loadSuccess();
-                            footer.stopLoading();
+                            loadingView.resetLoading();
+                            footer.showNormal();
                             footer.showFooter();
                             // A short page means there is nothing more to load. For example, with
                             // a page size of 10, receiving 7 items shows "no more".
                             if (response.getContent().size() < adapter.getPageSize()) {
-                                footer.showNoMore();
+                                footer.showFinished();
                             } else {
-                                footer.showLoadMore();
+                                footer.enableLoadMore(); footer.showNormal();
                             }
 
                         } else {
-                            loadingView.loadFailed();
+                            loadingView.showFailed();
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadingView.loadFailed();
+                        loadingView.showFailed();
                     }
 
                     // Runs after both success and error, so the pull header is finished and the
                     // empty footer is shown whatever the outcome.
                     @Override
                     public void onFinishResponse() {
-                        ptrFrame.f();
+                        ptrFrame.refreshComplete();
 
                         if (adapter.getCount() == 0) {
-                            footer.showEmpty();
+                            footer.hideFooter();
                         }
                     }
                 });

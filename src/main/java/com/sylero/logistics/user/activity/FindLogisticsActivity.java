@@ -26,7 +26,7 @@ import com.sylero.logistics.user.base.BaseActivity;
 import com.sylero.logistics.user.bean.BaseResponseDto;
 import com.sylero.logistics.user.bean.CommonUsesAddress;
 import com.sylero.logistics.user.bean.LogisticsBriefDto;
-import com.sylero.logistics.user.global.AppData;
+import com.sylero.logistics.user.appdata.AppConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -44,20 +44,20 @@ import java.util.List;
 public class FindLogisticsActivity extends BaseActivity {
 
     //自定义导航
-    @ViewInject(R.id.top_view_custom)
+    @ViewInject(id = R.id.top_view_custom)
     private TopView topView;
 
-    @ViewInject(value = R.id.logistics_search_lly, btnClick="searchBtnClickEvent")
+    @ViewInject(id = R.id.logistics_search_lly, click = "searchBtnClickEvent")
     private LinearLayout searchLayout;
 
-    @ViewInject(value = R.id.list_view)
+    @ViewInject(id = R.id.list_view)
     private ListView listView;
     private FindLogisticsAdapter listAdapter;
 
-    @ViewInject(value = R.id.ptr_frame)
+    @ViewInject(id = R.id.ptr_frame)
     private PtrClassicFrameLayout ptrFrame;
 
-    @ViewInject(value = R.id.xloadingview)
+    @ViewInject(id = R.id.xloadingview)
     private XLoadingView loadingView;
 
     private XListViewFooter footer;
@@ -83,7 +83,7 @@ public class FindLogisticsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_logistics);
 
-        loadingView.showContentView();
+        loadingView.resetLoading();
         setupTopView();
 
         listAdapter = new FindLogisticsAdapter(context);
@@ -92,8 +92,8 @@ public class FindLogisticsActivity extends BaseActivity {
             @Override
             public void onSendGoodsClick(int pos) {
 
-                if (AppData.currentUser == null) {
-                    ToastUtils.showToast(context, "用户未登录,请先登录！");
+                if (AppConstants.currentUser == null) {
+                    ToastUtils.showShort(context, "用户未登录,请先登录！");
                     return;
                 }
                 Intent intent = new Intent(context, RushDeliveryActivity.class);
@@ -126,17 +126,17 @@ public class FindLogisticsActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The footer is reset and the rows are cleared before loading, so a
                 // pull-to-refresh always asks for the first page again.
-                footer.reset();
+                footer.enableLoadMore(); footer.showNormal();
                 listAdapter.clear();
                 loadLogistics();
             }
         });
 
         //无数据状态页面响应事件
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
 
             @Override
-            public void onReload() {
+            public void onRetry() {
                 listAdapter.clear();
                 loadLogistics();
             }
@@ -172,7 +172,7 @@ public class FindLogisticsActivity extends BaseActivity {
             }
         });
 
-        footer.setFooterListener(new XListViewFooter.FooterListener() {
+        footer.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadLogistics();
@@ -245,7 +245,7 @@ public class FindLogisticsActivity extends BaseActivity {
 
                 // Confirming addresses only puts the loading view into its loading state; the list
                 // is fetched once that view's reload callback calls loadLogistics.
-                loadingView.startLoading();
+                loadingView.retry();
                 dialog.dismiss();
             }
         });
@@ -265,10 +265,10 @@ public class FindLogisticsActivity extends BaseActivity {
                 carLengthIndex = carLength - 1;
                 carTonsIndex = carTons - 1;
                 carTypeIndex = carType - 1;
-                loadingView.startLoading();
+                loadingView.retry();
             }
         });
-        carInfo.showAtLocation(context.findViewById(R.id.lg_root), Gravity.CENTER, 0, 0);
+        carInfo.showAtLocation((View) context.findViewById(R.id.lg_root), Gravity.CENTER, 0, 0);
     }
 
     //加载物流列表信息
@@ -276,7 +276,7 @@ public class FindLogisticsActivity extends BaseActivity {
         // Only the start city and the end province are sent as route filters; the page number
         // comes from the adapter, so clearing the adapter first restarts paging from its first
         // page.
-        UserApi.getLogisticsList(context,startCity, endProvince, carTypeIndex + "",
+        UserApi.queryLogisticsByRoute(context,startCity, endProvince, carTypeIndex + "",
                 carLengthIndex + "", carTonsIndex + "", listAdapter.getPageCount() + "", new SimpleResponseLister() {
                     public void handleResponse(BaseResponseDto<List<LogisticsBriefDto>> responseDto) {
                         if (responseDto.getFlag() == 1) {
@@ -284,25 +284,25 @@ public class FindLogisticsActivity extends BaseActivity {
                             //对物流进行排序
                             Collections.sort(listAdapter.getItems(), new RankingComparator());
                             listAdapter.notifyDataSetChanged();
-                            loadingView.showContentView();
-                            footer.stopLoading();
-                            footer.show();
+                            loadingView.resetLoading();
+                            footer.showNormal();
+                            footer.showFooter();
                             // A page shorter than the adapter's page size means the server has run
                             // out of rows; for example, 7 rows with a page size of 10 switches the
                             // footer to its no-more state.
                             if (responseDto.getContent().size() < listAdapter.getPageSize()) {
-                                footer.setNoMoreState();
+                                footer.showFinished();
                             } else {
-                                footer.setNormalState();
+                                footer.enableLoadMore(); footer.showNormal();
                             }
                         } else {
-                            loadingView.showErrorView();
+                            loadingView.showFailed();
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadingView.showErrorView();
+                        loadingView.showFailed();
                     }
 
                     @Override
@@ -316,7 +316,7 @@ public class FindLogisticsActivity extends BaseActivity {
                         // This runs after both success and failure; the footer is hidden only when
                         // nothing at all has loaded, so an empty list shows no load-more bar.
                         if (listAdapter.getCount() == 0) {
-                            footer.hide();
+                            footer.hideFooter();
                         }
                     }
                 });

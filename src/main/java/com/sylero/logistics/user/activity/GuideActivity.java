@@ -27,7 +27,7 @@ public class GuideActivity extends BaseActivity {
 			new GuideFragment(R.drawable.guide_2), new GuideFragment(R.drawable.guide_3), new GuideFragment(R.drawable.guide_4),
 			new GuideFragment(R.drawable.guide_5), new GuideFragment(R.drawable.guide_6) };
 
-	@ViewInject(value = R.id.open_iv, btnClick = "openClickEvent")
+	@ViewInject(id = R.id.open_iv, click = "openClickEvent")
 	private ImageView openButton;
 
 	@Override

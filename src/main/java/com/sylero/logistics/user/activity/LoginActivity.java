@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 				localCodeRequired = true;
 			}
 		} else {
-			ToastUtils.show(context, "请输入正确的手机号");
+			ToastUtils.showShort(context, "请输入正确的手机号");
 		}
 	}
 
@@ -366,10 +366,10 @@ public class LoginActivity extends BaseActivity {//登录界面
 					// 根据返回结果提示用户验证码是否发送成功
 					public void a(BaseResponseDto<String> response) {
 						if (response.getFlag() == 1) {
-							ToastUtils.show(context, "验证码发送成功");
+							ToastUtils.showShort(context, "验证码发送成功");
 						} else {
 							// 发送短信失败,弹框提示验证码发送失败
-							ToastUtils.show(context, "验证码发送失败");
+							ToastUtils.showShort(context, "验证码发送失败");
 
 						}
 					}
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 			if (localCodeAnswer.equals(localCode)) {
 				login(phoneCode);
 			} else {
-				ToastUtils.show(context, "验证码输入不正确");
+				ToastUtils.showShort(context, "验证码输入不正确");
 			}
 		} else {
 			login(phoneCode);
@@ -432,21 +432,21 @@ public class LoginActivity extends BaseActivity {//登录界面
 								// user.getPhoneNumber(), so the two can differ in format.
 								ObjectStorageUtils.saveObject(context, user,
 										FileNameUtils.getFileName(phoneNum));// 保存到本地
-								ToastUtils.show(context, "登录成功");
+								ToastUtils.showShort(context, "登录成功");
 								
 							}
 						} else if ("10610".equals(response.getErroCode())) {
-							ToastUtils.show(context, "短信验证码错误或已超时");
+							ToastUtils.showShort(context, "短信验证码错误或已超时");
 						} else if ("12400".equals(response.getErroCode())) {
-							ToastUtils.show(context, "用户已被登录限制，请联系管理员");
+							ToastUtils.showShort(context, "用户已被登录限制，请联系管理员");
 						} else {
-							ToastUtils.show(context, "登录失败");
+							ToastUtils.showShort(context, "登录失败");
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtils.show(context, "登录失败");
+						ToastUtils.showShort(context, "登录失败");
 					}
 					
 					@Override

@@ -69,7 +69,7 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 					in.putExtra("LOGISTICS_ID", ((LogisticsBriefDto) adapter.getItemAt(pos)).getLogisticsId());
 					startActivity(in);
 				} else {
-					ToastUtils.show(context, "用户未登录,请先登录！");
+					ToastUtils.showShort(context, "用户未登录,请先登录！");
 				}
 			}
 		});
@@ -99,9 +99,9 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 				loadLogistics();
 			}
 		});
-		loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+		loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
 			@Override
-			public void onLoad() {
+			public void onRetry() {
 				adapter.clear();
 				loadLogistics();
 			}
@@ -122,7 +122,7 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 
 		// Starting the loading view triggers onLoad, which performs the first fetch. No separate
 		// initial load call is needed.
-		loadingView.startLoading();
+		loadingView.retry();
 
 	}
 
@@ -175,7 +175,7 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError volleyerror) {
 
-						loadingView.showError();
+						loadingView.showFailed();
 					}
 
 					public void a(
@@ -197,11 +197,11 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 							logisticsBriefDto.setVehicleCount(logistics.getVehicleCount());
 							logisticsBriefDto.setVehicleTypeList(logistics.getVehicleTypeList());
 							List<LogisticsBriefDto> logisticsDetailDtos = new ArrayList<LogisticsBriefDto>();
-							logisticsDetailDtos.add(logistics);
+							logisticsDetailDtos.add(logisticsBriefDto);
 							adapter.addItems(logisticsDetailDtos);
-							loadingView.showContent();
+							loadingView.resetLoading();
 						} else {
-							loadingView.showError();
+							loadingView.showFailed();
 						}
 					}
 				});

@@ -99,10 +99,10 @@ public class LogisticsCarActivity extends BaseActivity {
                         LogisticsCarActivity.this.carType = carType - 1;
                         // Starting the loading view fires its OnLoadListener, which clears the
                         // list and reloads from the first page with the new filters.
-                        loadingView.startLoading();
+                        loadingView.retry();
                     }
                 });
-                carInfo.showAtLocation(context.findViewById(R.id.lg_car_root), Gravity.CENTER, 0, 0);
+                carInfo.showAtLocation((View) context.findViewById(R.id.lg_car_root), Gravity.CENTER, 0, 0);
             }
         });
 
@@ -125,7 +125,7 @@ public class LogisticsCarActivity extends BaseActivity {
                     intent.putExtra("VEHICLE_WEIGHT_TYPE", adapter.getItemAt(pos).getVehicleWeightType());
                     startActivity(intent);
                 } else {
-                    ToastUtils.showToast(context, "用户未登录,请先登录！");
+                    ToastUtils.showShort(context, "用户未登录,请先登录！");
                 }
             }
         });
@@ -157,7 +157,7 @@ public class LogisticsCarActivity extends BaseActivity {
                 footer.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
-        footer.setFooterListener(new XListViewFooter.FooterListener() {
+        footer.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadTrucks();
@@ -170,7 +170,7 @@ public class LogisticsCarActivity extends BaseActivity {
         ptrFrame.setHeaderView(header);
         // The header is also handed to the frame through this short-named call in addition to
         // setHeaderView.
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         ptrFrame.setLastUpdateTimeRelateObject(this);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -183,20 +183,20 @@ public class LogisticsCarActivity extends BaseActivity {
                 // The footer is reset and the adapter cleared before loading. The page number
                 // comes from adapter.getPageCount(), so clearing first makes the request start at
                 // the first page.
-                footer.resetFooter();
+                footer.enableLoadMore(); footer.showNormal();
                 adapter.clear();
                 loadTrucks();
             }
         });
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 adapter.clear();
                 loadTrucks();
             }
         });
         // This triggers the first load through the OnLoadListener above.
-        loadingView.startLoading();
+        loadingView.retry();
     }
 
     private void initTopView() {
@@ -248,13 +248,13 @@ public class LogisticsCarActivity extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadingView.loadFailed();
+                        loadingView.showFailed();
                     }
 
                     @Override
                     public void onFinishResponse() {
                         // The pull-to-refresh header is ended on both success and error.
-                        ptrFrame.f();
+                        ptrFrame.refreshComplete();
                         // With an empty list there is nothing to page through, so the footer is
                         // hidden.
                         if (adapter.getCount() == 0) {
@@ -270,17 +270,17 @@ public class LogisticsCarActivity extends BaseActivity {
         if (response != null) {
             if (response.getFlag() == 1) {
                 adapter.addItems(response.getContent());
-                loadingView.loadComplete();
-                footer.stopLoadMore();
+                loadingView.resetLoading();
+                footer.showNormal();
                 footer.showFooter();
                 // A page shorter than the page size means there is nothing more to load
                 if (response.getContent().size() < adapter.getPageSize()) {
-                    footer.showNoMore();
+                    footer.showFinished();
                 } else {
-                    footer.showLoadMore();
+                    footer.enableLoadMore(); footer.showNormal();
                 }
             } else {
-                loadingView.loadFailed();
+                loadingView.showFailed();
             }
         }
     }

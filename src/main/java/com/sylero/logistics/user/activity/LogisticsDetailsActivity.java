@@ -277,13 +277,13 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
             case R.id.logistics_about_txt: {
                 // These handlers read detail, which stays null until the first successful load.
                 LogisticsDetailsPopupWidow popupWindow = new LogisticsDetailsPopupWidow(context, detail.getIntroduction());
-                popupWindow.showAtLocation(findViewById(R.id.logistics_details_root), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.logistics_details_root), Gravity.CENTER, 0, 0);
                 break;
             }
 
             case R.id.car_type_txt: {
                 LogisticsDetailsPopupWidow popupWindow = new LogisticsDetailsPopupWidow(context, carTypeDesc);
-                popupWindow.showAtLocation(findViewById(R.id.logistics_details_root), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.logistics_details_root), Gravity.CENTER, 0, 0);
                 break;
             }
 

@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClickConfirmListener() {
 				dialog.dismiss();
-				PhoneUtils.call(context, "000-00000000");
+				PhoneUtils.callPhone(context, "000-00000000");
 			}
 
 			@Override
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
 
 								// The cached file is named from the phone number read from
 								// preferences, not the one returned by the server.
-								ObjectStorageUtils.save(context, user,
+								ObjectStorageUtils.saveObject(context, user,
 										FileNameUtils.getFileName(phoneNum));
 							}
 						}

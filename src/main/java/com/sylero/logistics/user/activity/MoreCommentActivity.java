@@ -117,16 +117,16 @@ public class MoreCommentActivity extends BaseActivity {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A pull refresh resets the footer and empties the adapter so getPageCount
 				// restarts from the first page.
-				footerView.resetFooter();
+				footerView.enableLoadMore(); footerView.showNormal();
 				commentAdapter.clear();
 				loadComments();
 			}
 		});
 
-		loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+		loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
 
 			@Override
-			public void onLoad() {
+			public void onRetry() {
 				commentAdapter.clear();
 				loadComments();
 			}
@@ -152,7 +152,7 @@ public class MoreCommentActivity extends BaseActivity {
 			}
 		});
 
-		footerView.setFooterListener(new XListViewFooter.FooterListener() {
+		footerView.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -162,7 +162,7 @@ public class MoreCommentActivity extends BaseActivity {
 
 		// startLoad triggers onLoad, which makes the first request; the footer must already exist
 		// since the response handler uses it.
-		loadingView.startLoad();
+		loadingView.retry();
 
 	}
 
@@ -237,24 +237,24 @@ public class MoreCommentActivity extends BaseActivity {
 				msg.what = 801;
 				messageHandler.sendMessage(msg);
 
-				loadingView.loadSuccess();
-				footerView.stopLoadMore();
+				loadingView.resetLoading();
+				footerView.showNormal();
 				footerView.showFooter();
 				// A page shorter than the page size means this was the last page, so load more is
 				// turned off.
 				if (response.getContent().size() < commentAdapter.getPageSize()) {
-					footerView.setNoMoreData();
+					footerView.showFinished();
 				} else {
-					footerView.setCanLoadMore();
+					footerView.enableLoadMore(); footerView.showNormal();
 				}
 			} else {
-				loadingView.loadFailed();
+				loadingView.showFailed();
 			}
 		}
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			loadingView.loadFailed();
+			loadingView.showFailed();
 		}
 
 		@Override

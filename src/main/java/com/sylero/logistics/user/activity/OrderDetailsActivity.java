@@ -137,7 +137,7 @@ public class OrderDetailsActivity extends BaseActivity {
                         @Override
                         public void onClickConfirmListener() {
                             dialog.dismiss();
-                            PhoneUtils.call(context, order.getDeliverPhoneNumber());
+                            PhoneUtils.callPhone(context, order.getDeliverPhoneNumber());
                         }
 
                         @Override
@@ -365,17 +365,17 @@ public class OrderDetailsActivity extends BaseActivity {
                 // the caller before finishing. Any other flag only shows a failure toast.
                 if (dto.getFlag() == 1) {
                     AmapDataApi.deleteMapData(context, order.getMapId());
-                    ToastUtils.show(context, "取消订单成功!");
+                    ToastUtils.showShort(context, "取消订单成功!");
                     setResult(12);
                     OrderDetailsActivity.this.finish();
                 } else {
-                    ToastUtils.show(context, "取消订单失败!");
+                    ToastUtils.showShort(context, "取消订单失败!");
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtils.show(context, "取消订单失败!");
+                ToastUtils.showShort(context, "取消订单失败!");
             }
 
             @Override

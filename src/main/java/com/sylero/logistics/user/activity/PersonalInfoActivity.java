@@ -95,7 +95,7 @@ public class PersonalInfoActivity extends BaseActivity {
      * 显示当前用户的资料和头像
      */
     private void loadUserInfo() {
-        if (AppConstants.currentUser != null && StringUtils.isNotEmpty(AppConstants.currentUser.getLogoUrl())) {
+        if (AppConstants.currentUser != null) {
             phoneNum2Txt.setText(AppConstants.currentUser.getPhoneNumber());
             nick2PersonalTxt.setText(AppConstants.currentUser.getNickName());
             company2Txt.setText(AppConstants.currentUser.getCompanyName());
@@ -177,7 +177,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
-                ToastUtils.show(activity, "图片获取失败！");
+                ToastUtils.showShort(activity, "图片获取失败！");
                 headFile = null;
             }
         }, cropImageFile, 1, 1, 200, 200, top2TopViewCustom);
@@ -338,16 +338,16 @@ public class PersonalInfoActivity extends BaseActivity {
                                 String memoryCacheKey = MemoryCacheUtils.generateKey(AppConstants.currentUser.getLogoUrl(), targetSize);
                                 imageLoader.getMemoryCache().remove(memoryCacheKey);
                                 imageLoader.getDiskCache().remove(AppConstants.currentUser.getLogoUrl());
-                                ToastUtils.show(activity, "修改成功！");
+                                ToastUtils.showShort(activity, "修改成功！");
                             } else {
-                                ToastUtils.show(activity, "修改失败！");
+                                ToastUtils.showShort(activity, "修改失败！");
                             }
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ToastUtils.show(activity, "修改失败！");
+                        ToastUtils.showShort(activity, "修改失败！");
                     }
 
                     @Override

@@ -93,7 +93,7 @@ public class PersonalNickActivity extends BaseActivity {
                                 PersonalNickActivity.this.setResult(2, nickIntent);
                                 PersonalNickActivity.this.finish();
                             } else {
-                                ToastUtils.show(activity, "昵称长度为1至10个！");
+                                ToastUtils.showShort(activity, "昵称长度为1至10个！");
                             }
                         }
                         break;

@@ -47,15 +47,15 @@ import java.util.List;
  */
 public class QuoteActivity extends BaseActivity implements View.OnClickListener {
 
-    @ViewInject(R.id.top_view_custom)
+    @ViewInject(id = R.id.top_view_custom)
     private TopView topView;
 
-    @ViewInject(R.id.list_view)
+    @ViewInject(id = R.id.list_view)
     private ListView listView;
 
     private QuoteAdapter adapter;
 
-    @ViewInject(R.id.xloadingview)
+    @ViewInject(id = R.id.xloadingview)
     private XLoadingView loadingView;
 
     private String orderId = "";
@@ -65,7 +65,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
      */
     private List<Quote> quotes = new ArrayList<Quote>();
 
-    @ViewInject(R.id.ptr_frame)
+    @ViewInject(id = R.id.ptr_frame)
     private PtrClassicFrameLayout ptrFrame;
 
     private TextView timeTxt;//时间排序
@@ -81,7 +81,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
 
     private String mapId;
 
-    @ViewInject(value = R.id.get_more_quote_lly, methodName = "getMoreQuoteEvent")
+    @ViewInject(id = R.id.get_more_quote_lly, click = "getMoreQuoteEvent")
     private LinearLayout getMoreQuoteLayout;// 获取更多报价
 
     private Order order;
@@ -152,15 +152,15 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
             }
 
         });
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 quotes.clear();
                 adapter.notifyDataSetChanged();
                 loadQuotes(orderId);
             }
         });
-        loadingView.showLoading();
+        loadingView.retry();
 
         LinearLayout timeLly = (LinearLayout) findViewById(R.id.time_lly);
         timeTxt = (TextView) findViewById(R.id.time_txt);
@@ -224,7 +224,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtils.show(context, "发送失败!");
+                ToastUtils.showShort(context, "发送失败!");
             }
 
             @Override
@@ -241,7 +241,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
             setResult(16);
             if(order != null) {
                 //坐标推送
-                AmapDataApi.addMapData(context, orderId, 5, order.getAddressArr().get(0).getCoordinate(), order.getAddressArr().get(0).getAddress(), new AmapDataApi.MapDataListener() {
+                AmapDataApi.createMapData(context, orderId, 5, order.getAddressArr().get(0).getCoordinate(), order.getAddressArr().get(0).getAddress(), new AmapDataApi.MapDataListener() {
                     @Override
                     public void onSuccess(MapDataOperationBackBean mapDataOperationBackBean) {
                         UserApi.updateOrderAddress(context, orderId, mapDataOperationBackBean.getMapID(), order.getAddressArr().get(0).getCoordinate(), order.getAddressArr().get(0).getProvince(), order.getAddressArr().get(0).getCity(), order.getAddressArr().get(0).getArea(), new SimpleResponseLister<BaseResponseDto<String>>() {});
@@ -254,9 +254,9 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
                 });
             }
 
-            ToastUtils.show(context, "订单已经发送给更多的企业和个人司机！");
+            ToastUtils.showShort(context, "订单已经发送给更多的企业和个人司机！");
         } else {
-            ToastUtils.show(context, "发送失败!");
+            ToastUtils.showShort(context, "发送失败!");
         }
     }
 
@@ -304,7 +304,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingView.showError();
+                loadingView.showFailed();
             }
 
             @Override
@@ -322,9 +322,9 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
             // Re-applies the current sort so new data keeps the order the user picked.
             sortQuotes(quotes);
             adapter.notifyDataSetChanged();
-            loadingView.showContent();
+            loadingView.resetLoading();
         } else {
-            loadingView.showError();
+            loadingView.showFailed();
         }
     }
 

@@ -186,7 +186,7 @@ public class RushDeliveryActivity extends BaseActivity implements
          */
         vehicleWeightType = getIntent().getIntExtra("VEHICLE_WEIGHT_TYPE", -1);
 
-        LogUtil.log(TAG, "intentSpType=%s, intentLogisticsId=%s, intentTruckId=%s",
+        LogUtil.log(className, "intentSpType=%s, intentLogisticsId=%s, intentTruckId=%s",
                 spType, logisticsId, truckId);
 
         initTopView();
@@ -344,7 +344,7 @@ public class RushDeliveryActivity extends BaseActivity implements
             }
         });
         popupWindow
-                .showAtLocation(findViewById(R.id.rush_delivery_root), Gravity.CENTER,
+                .showAtLocation((View) findViewById(R.id.rush_delivery_root), Gravity.CENTER,
                         0, 0);
     }
 
@@ -362,7 +362,7 @@ public class RushDeliveryActivity extends BaseActivity implements
             }
         });
         popupWindow
-                .showAtLocation(findViewById(R.id.rush_delivery_root), Gravity.CENTER,
+                .showAtLocation((View) findViewById(R.id.rush_delivery_root), Gravity.CENTER,
                         0, 0);
     }
 
@@ -370,7 +370,7 @@ public class RushDeliveryActivity extends BaseActivity implements
      * 收货地址类型
      */
     public void receiveAddrTypeClickEvent(View v) {
-        SelectTypePopWindow typePopWindow = new SelectTypePopWindow(context);
+        SelectTypePopWindow typePopWindow = new SelectTypePopWindow(activity);
         // The picker gets the label currently shown so it can mark the current choice.
         typePopWindow.setCurrentFlag(receiveAddrTypeBtn.getText().toString());
         typePopWindow.setCallback(new SelectTypePopWindow.SelectTypeCallBack() {
@@ -388,7 +388,7 @@ public class RushDeliveryActivity extends BaseActivity implements
      * 发货地地址类型
      */
     public void sendAddrTypeClickEvent(View v) {
-        SelectTypePopWindow popWindow = new SelectTypePopWindow(context);
+        SelectTypePopWindow popWindow = new SelectTypePopWindow(activity);
         popWindow.setCurrentFlag(sendAddrTypeBtn.getText().toString());
         popWindow.setCallback(new SelectTypePopWindow.SelectTypeCallBack() {
 
@@ -427,7 +427,7 @@ public class RushDeliveryActivity extends BaseActivity implements
     public void receiveCityClickEvent(View v) {
         // The picker opens on the current region. For return trucks only the district can be
         // changed.
-        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(context,
+        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(activity,
                 receivePoiBean.getProvince(), receivePoiBean.getCity(),
                 receivePoiBean.getDistrict());
 
@@ -451,7 +451,7 @@ public class RushDeliveryActivity extends BaseActivity implements
                 receiveCityText.setText(receivePoiBean.getPCD());
             }
         });
-        popWidow.showAtLocation(findViewById(R.id.rush_delivery_root),
+        popWidow.showAtLocation((View) findViewById(R.id.rush_delivery_root),
                 Gravity.CENTER, 0, 0);
         // The detail text is cleared as soon as the picker opens, even if no new region is chosen.
         // The receivePoiBean name is kept, so the mismatch check in nextClickEvent still fires
@@ -483,7 +483,7 @@ public class RushDeliveryActivity extends BaseActivity implements
      * 发货省市区
      */
     public void sendCityClickEvent(View v) {
-        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(context,
+        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(activity,
                 sendPoiBean.getProvince(), sendPoiBean.getCity(), sendPoiBean
                 .getDistrict());
         switch (backTruckType) {
@@ -506,7 +506,7 @@ public class RushDeliveryActivity extends BaseActivity implements
                 sendCityText.setText(sendPoiBean.getPCD());
             }
         });
-        popWidow.showAtLocation(findViewById(R.id.rush_delivery_root),
+        popWidow.showAtLocation((View) findViewById(R.id.rush_delivery_root),
                 Gravity.CENTER, 0, 0);
         // As on the receive side, this clears the shown detail while sendPoiBean keeps its old
         // name, so a new detail address has to be picked before validation passes.
@@ -536,47 +536,47 @@ public class RushDeliveryActivity extends BaseActivity implements
 
         }
         if (StringUtils.isEmpty(sendCityText.getText())) {
-            ToastUtils.show(context, "发货省市区未选择！");
+            ToastUtils.showShort(context, "发货省市区未选择！");
         } else if (StringUtils.isEmpty(sendDetailAddrText.getText())) {
-            ToastUtils.show(context, "发货具体地址不能为空！");
+            ToastUtils.showShort(context, "发货具体地址不能为空！");
         } else if (StringUtils.isNotEmpty(sendPoiBean.getName())
                 && !sendPoiBean.getName().equals(
                 sendDetailAddrText.getText().toString().trim())) {
-            ToastUtils.show(context, "发货具体地址错误，只支持系统提供地址！");
+            ToastUtils.showShort(context, "发货具体地址错误，只支持系统提供地址！");
         } else if (StringUtils.isEmpty(receiveCityText.getText())) {
-            ToastUtils.show(context, "到达省市区未选择！");
+            ToastUtils.showShort(context, "到达省市区未选择！");
         } else if (StringUtils.isEmpty(receiveDetailAddrText.getText())) {
-            ToastUtils.show(context, "到达具体地址不能为空！");
+            ToastUtils.showShort(context, "到达具体地址不能为空！");
 
         } else if (StringUtils.isNotEmpty(receivePoiBean.getName())
                 && !receivePoiBean.getName().equals(
                 receiveDetailAddrText.getText().toString().trim())) {
-            ToastUtils.show(context, "到达具体地址错误，只支持系统提供地址！");
+            ToastUtils.showShort(context, "到达具体地址错误，只支持系统提供地址！");
         } else if (StringUtils.isEmpty(sendPhoneEdit.getText().toString())) {
-            ToastUtils.show(context, "发货电话不能为空！");
+            ToastUtils.showShort(context, "发货电话不能为空！");
         } else if (!PhoneUtils.isMobileNumber(sendPhoneEdit.getText().toString())) {
-            ToastUtils.show(context, "发货电话不正确，请输入正确手机号！");
+            ToastUtils.showShort(context, "发货电话不正确，请输入正确手机号！");
         } else if (StringUtils.isEmpty(receivePhoneEdit.getText().toString())) {
-            ToastUtils.show(context, "收货电话不能为空！");
+            ToastUtils.showShort(context, "收货电话不能为空！");
         } else if (!PhoneUtils.isMobileNumber(receivePhoneEdit.getText().toString())) {
-            ToastUtils.show(context, "收货电话不正确，请输入正确手机号！");
+            ToastUtils.showShort(context, "收货电话不正确，请输入正确手机号！");
         }
         else if (StringUtils.isEmpty(sendDate)) {
-            ToastUtils.show(context, "发货日期不能为空！");
+            ToastUtils.showShort(context, "发货日期不能为空！");
         } else if (sendData != null && currentData.after(sendData)) {
-            ToastUtils.show(context, "发货日期不能早于当前日期！");
+            ToastUtils.showShort(context, "发货日期不能早于当前日期！");
         } else if (StringUtils.isEmpty(receiveDate)) {
-            ToastUtils.show(context, "收货日期不能为空！");
+            ToastUtils.showShort(context, "收货日期不能为空！");
         }
 
         else if (!isArriveNotBefore(sendDate, receiveDate)) {
-            ToastUtils.show(context, "收货日期不能在发货日期前！");
+            ToastUtils.showShort(context, "收货日期不能在发货日期前！");
         }
 
         else {
             // The next screen reads the order from this shared field rather than from the intent,
             // so it has to be fully filled in before startActivity below.
-            AppConstants.pendingOrder = new OrderDto();
+            AppConstants.currentOrder = new OrderDto();
             List<OrderAddressDto> addressList = new ArrayList<OrderAddressDto>();
             OrderAddressDto aDto = new OrderAddressDto();
             aDto.setProvince(sendPoiBean.getProvince());
@@ -600,20 +600,20 @@ public class RushDeliveryActivity extends BaseActivity implements
 
             addressList.add(aDto);
             addressList.add(receiveAddress);
-            AppConstants.pendingOrder.setAddressArr(addressList);
-            AppConstants.pendingOrder.setShippingPhoneNumber(sendPhoneEdit
+            AppConstants.currentOrder.setAddressArr(addressList);
+            AppConstants.currentOrder.setShippingPhoneNumber(sendPhoneEdit
                     .getText().toString());
-            AppConstants.pendingOrder.setConsigneePhoneNumber(receivePhoneEdit
+            AppConstants.currentOrder.setConsigneePhoneNumber(receivePhoneEdit
                     .getText().toString());
-            AppConstants.pendingOrder.setIntentShippingDate(sendDate);
-            AppConstants.pendingOrder.setIntentArriveDatetime(receiveDate);
+            AppConstants.currentOrder.setIntentShippingDate(sendDate);
+            AppConstants.currentOrder.setIntentArriveDatetime(receiveDate);
             // 补充货源，车源与货源ID关联
-            AppConstants.pendingOrder.setIntentSpType(spType);
-            AppConstants.pendingOrder.setIntentLogisticsId(logisticsId);
-            AppConstants.pendingOrder.setIntentTruckId(truckId);
-            AppConstants.pendingOrder.setVehicleType(vehicleType);
-            AppConstants.pendingOrder.setVehicleLengthType(vehicleLengthType);
-            AppConstants.pendingOrder.setVehicleWeightType(vehicleWeightType);
+            AppConstants.currentOrder.setIntentSpType(spType);
+            AppConstants.currentOrder.setIntentLogisticsId(logisticsId);
+            AppConstants.currentOrder.setIntentTruckId(truckId);
+            AppConstants.currentOrder.setVehicleType(vehicleType);
+            AppConstants.currentOrder.setVehicleLengthType(vehicleLengthType);
+            AppConstants.currentOrder.setVehicleWeightType(vehicleWeightType);
             Intent intent = new Intent(context, AddSourceActivity.class);
             intent.putExtra("reuseFlag", reuseFlag);
             intent.putExtra("HAS_VEHICLE_TYPES", hasVehicleTypes);
@@ -652,14 +652,14 @@ public class RushDeliveryActivity extends BaseActivity implements
                 // The reusable order is read from storage under a name built from a fixed prefix
                 // plus the current user's phone. currentUser is dereferenced here without a null
                 // check.
-                AppConstants.currentOrder = (OrderDto) ObjectStorageUtils
+                AppConstants.pendingOrder = (OrderDto) ObjectStorageUtils
                         .readObject(context, FileNameUtils
-                                .toFileName("fuyongdingdan"
+                                .getFileName("fuyongdingdan"
                                         + AppConstants.currentUser
                                         .getPhoneNumber()));
-                if (AppConstants.currentOrder != null) {
+                if (AppConstants.pendingOrder != null) {
                     // 填充数据
-                    fillOrder(AppConstants.currentOrder);
+                    fillOrder(AppConstants.pendingOrder);
                 } else {
                     Toast.makeText(context, "没有复用订单", Toast.LENGTH_LONG).show();
                 }
@@ -692,7 +692,7 @@ public class RushDeliveryActivity extends BaseActivity implements
         if (addressList != null && addressList.size() > 0) {
             for (int i = 0; i < addressList.size(); i++) {
                 OrderAddressDto addressDto = addressList.get(i);
-                // When an address has no type, index 2 of companyTypes is used, which matches the
+                // When an address has no type, code 2 (companyTypes[1]) is used, which matches the
                 // "2" default of sendAddrType and receiveAddrType.
                 int stype = 2;
                 if ("1".equals(addressDto
@@ -719,14 +719,13 @@ public class RushDeliveryActivity extends BaseActivity implements
                     sendAddrType = addressDto.getType();
                     if (StringUtils
                             .isNotEmpty(sendAddrType)) {
-                        // The stored type is used directly as an index into companyTypes, so it
-                        // has to be a number within that array's bounds.
+                        // The stored type code (1-4) is one more than its index in companyTypes.
                         stype = Integer
                                 .valueOf(sendAddrType);
                     }
 
                     sendAddrTypeBtn
-                            .setText(AppConstants.companyTypes[stype]);
+                            .setText(AppConstants.companyTypes[stype - 1]);
 
                 } else {
                     // 收货地址
@@ -759,7 +758,7 @@ public class RushDeliveryActivity extends BaseActivity implements
                                 .valueOf(receiveAddrType);
                     }
                     receiveAddrTypeBtn
-                            .setText(AppConstants.companyTypes[stype]);
+                            .setText(AppConstants.companyTypes[stype - 1]);
                 }
             }
         }

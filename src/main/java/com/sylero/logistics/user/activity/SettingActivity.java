@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         } else {
-            ToastUtils.show(context, "用户未登录！");
+            ToastUtils.showShort(context, "用户未登录！");
         }
 
     }

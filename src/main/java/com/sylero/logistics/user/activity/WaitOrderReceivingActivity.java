@@ -18,6 +18,7 @@ import com.sylero.logistics.appwidget.TopView;
 import com.sylero.logistics.user.appdata.AppConstants;
 import com.sylero.logistics.user.base.BaseActivity;
 import com.sylero.logistics.user.bean.BaseResponseDto;
+import com.sylero.logistics.user.bean.Order;
 import com.sylero.logistics.user.bean.MapDataOperationBackBean;
 import com.sylero.logistics.user.api.UserApi;
 import com.sylero.logistics.user.api.AmapDataApi;
@@ -116,6 +117,10 @@ public class WaitOrderReceivingActivity extends BaseActivity implements
 			Intent intent = new Intent(context, QuoteActivity.class);
 			intent.putExtra("ORDER_ID", orderId);
 			intent.putExtra("INTENT_SP_TYPE", spType);
+			intent.putExtra("MAPID", getIntent().getStringExtra("MAPID"));
+			Order order = new Order();
+			order.setAddressArr(AppConstants.pendingOrder.getAddressArr());
+			intent.putExtra("OrderDto", order);
 			// finish() runs right after starting QuoteActivity, so this screen is gone before any
 			// result could return.
 			startActivityForResult(intent, 15);
@@ -145,9 +150,10 @@ public class WaitOrderReceivingActivity extends BaseActivity implements
 			public void handleResponse(BaseResponseDto<String> response) {
 				if (response.getFlag() == 1) {
 					getMoreQuoteLly.setVisibility(View.GONE);
+					spType = "1";
 					// Uses the first entry of AppConstants.pendingOrder's address list, so that
 					// order and its first address must already be set.
-					AmapDataApi.addMapData(
+					AmapDataApi.createMapData(
 							context,
 							orderId,
 							5,
@@ -186,15 +192,15 @@ public class WaitOrderReceivingActivity extends BaseActivity implements
 							});
 					// The toast shows once the cancel succeeds, even while the map update is still
 					// running.
-					ToastUtils.show(context, "订单已经发送给更多的企业和个人司机！");
+					ToastUtils.showShort(context, "订单已经发送给更多的企业和个人司机！");
 				} else {
-					ToastUtils.show(context, "发送失败");
+					ToastUtils.showShort(context, "发送失败");
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.show(context, "发送失败");
+				ToastUtils.showShort(context, "发送失败");
 			}
 
 			@Override

@@ -100,16 +100,16 @@ public class WareHouseActivity extends BaseActivity {
 			}
 		});
 
-		loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+		loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
 
 			@Override
-			public void onLoad() {
+			public void onRetry() {
 				warehouses.clear();
 				adapter.notifyDataSetChanged();
 				loadMapIds(2);
 			}
 		});
-		loadingView.startLoading();
+		loadingView.retry();
 	}
 
 	private void setupTopView() {
@@ -161,15 +161,15 @@ public class WareHouseActivity extends BaseActivity {
 						warehouses.addAll(response.getContent());
 						adapter.notifyDataSetChanged();
 					}
-					loadingView.showContent();
+					loadingView.resetLoading();
 				} else {
-					loadingView.showError();
+					loadingView.showFailed();
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				loadingView.showError();
+				loadingView.showFailed();
 			}
 
 			@Override
@@ -215,18 +215,18 @@ public class WareHouseActivity extends BaseActivity {
 							} else {
 								// Each early exit ends the refresh itself, because loadWarehouses
 								// is not called here.
-								loadingView.showContent();
+								loadingView.resetLoading();
 								ptrFrame.refreshComplete();
 							}
 						} else {
-							loadingView.showError();
+							loadingView.showFailed();
 							ptrFrame.refreshComplete();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						loadingView.showError();
+						loadingView.showFailed();
 						ptrFrame.refreshComplete();
 					}
 				});

@@ -70,7 +70,7 @@ public class WareHouseDetailsActivity extends BaseActivity {
 					@Override
 					public void onClickConfirmListener() {
 						dialog.dismiss();
-						PhoneUtils.call(context, warehouse.getContactPhoneNumber());
+						PhoneUtils.callPhone(context, warehouse.getContactPhoneNumber());
 					}
 
 					@Override

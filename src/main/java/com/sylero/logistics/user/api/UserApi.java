@@ -570,7 +570,7 @@ public class UserApi {
 		{
 			//范围设定为15公里
 			String tableId = "YOUR_TABLE_ID";
-			urlBuilder.append("http://yuntuapi.amap.com/datasearch/around?");
+			urlBuilder.append("http://" + System.getProperty("amap.cloud.host", "yuntuapi.amap.com") + "/datasearch/around?");
 			urlBuilder.append("tableid=").append(tableId);
 			//参数
 			urlBuilder.append("&keywords=&center=")

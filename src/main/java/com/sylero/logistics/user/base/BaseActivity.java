@@ -16,6 +16,7 @@ import com.sylero.logistics.appwidget.LoadingDialog;
  */
 public class BaseActivity extends FragmentActivity {
 	protected Activity activity;
+	protected Activity context;
 	protected LoadingDialog loadingDialog = null;
 	protected String className = null;
 	
@@ -25,6 +26,7 @@ public class BaseActivity extends FragmentActivity {
 		// 去掉标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activity = this;
+		context = this;
 		className = getClass().getSimpleName();
 		// Registered on every create and removed in onDestroy, so the stack manager holds only
 		// activities that are still alive.

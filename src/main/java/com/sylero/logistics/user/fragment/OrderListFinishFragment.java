@@ -141,7 +141,7 @@ public class OrderListFinishFragment extends BaseFragment{
                 listFooter.onScroll(view,firstVisibleItem,visibleItemCount,totalItemCount);
             }
         });
-        listFooter.setFooterListener(new XListViewFooter.FooterListener() {
+        listFooter.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadOrders();
@@ -196,22 +196,22 @@ public class OrderListFinishFragment extends BaseFragment{
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Refresh resets the footer and empties the adapter first, so the page count
                 // restarts and loadOrders fetches the first page.
-                listFooter.reset();
+                listFooter.enableLoadMore(); listFooter.showNormal();
                 adapter.clear();
                 loadOrders();
             }
         });
 
         // 初始化加载中控件
-        loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+        loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override
-            public void onLoad() {
+            public void onRetry() {
                 adapter.clear();
                 loadOrders();
             }
         });
         // 加载数据
-        loadingView.startLoading();
+        loadingView.retry();
         return view;
     }
 
@@ -229,7 +229,7 @@ public class OrderListFinishFragment extends BaseFragment{
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    loadingView.showError();
+                    loadingView.showFailed();
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class OrderListFinishFragment extends BaseFragment{
                     refreshLayout.refreshComplete();
                     // 若页面没有数据显示提示
                     if(adapter.getCount()==0){
-                        listFooter.showEmpty();
+                        listFooter.hideFooter();
                     }
                 }
 
@@ -253,25 +253,25 @@ public class OrderListFinishFragment extends BaseFragment{
                     // A flag of 1 means success; any other flag is treated like a network error.
                     if (dto.getFlag() == 1) {
                         adapter.addItems(dto.getContent());
-                        loadingView.showContent();
-                        listFooter.finishLoading();
+                        loadingView.resetLoading();
+                        listFooter.showNormal();
                         listFooter.showFooter();
                         // A page shorter than the page size means it is the last page; an exactly
                         // full page still offers load-more, which may then return an empty page.
                         if (dto.getContent().size() < adapter.getPageSize()) {
-                            listFooter.showNoMore();
+                            listFooter.showFinished();
                         }else{
-                            listFooter.showLoadMore();
+                            listFooter.enableLoadMore(); listFooter.showNormal();
                         }
                     } else {
                         // 加载失败进行相应处理
-                        loadingView.showError();
+                        loadingView.showFailed();
                     }
                 }
 
             });
         }else{
-            ToastUtils.show(mActivity,"用户未登录,请先登录！");
+            ToastUtils.showShort(mActivity,"用户未登录,请先登录！");
         }
     }
 
@@ -292,7 +292,7 @@ public class OrderListFinishFragment extends BaseFragment{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     //网络问题
-                    ToastUtils.show(mActivity, "评价失败");
+                    ToastUtils.showShort(mActivity, "评价失败");
                 }
 
                 @Override
@@ -314,15 +314,15 @@ public class OrderListFinishFragment extends BaseFragment{
                             truckAppraisalDto.setRank(rank);
                             ((Order) adapter.getItemAt(selectedPosition)).setTruckAppraisal(truckAppraisalDto);
                             adapter.notifyDataSetChanged();
-                            ToastUtils.show(mActivity, "评价成功");
+                            ToastUtils.showShort(mActivity, "评价成功");
                         } else {
-                            ToastUtils.show(mActivity, "评价失败");
+                            ToastUtils.showShort(mActivity, "评价失败");
                         }
                     }
                 }
             });
         }else{
-            ToastUtils.show(mActivity,"用户未登录,请先登录！");
+            ToastUtils.showShort(mActivity,"用户未登录,请先登录！");
         }
     }
 }

@@ -147,7 +147,7 @@ public class OrderListUnderWayFragment extends BaseFragment {
 			}
 		});
 
-		footer.setFooterListener(new XListViewFooter.FooterListener() {
+		footer.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -207,21 +207,21 @@ public class OrderListUnderWayFragment extends BaseFragment {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A pull-to-refresh clears the footer state and the list first, so the next
 				// request starts from a fresh page count.
-				footer.reset();
+				footer.enableLoadMore(); footer.showNormal();
 				adapter.clear();
 				loadOrders();
 			}
 		});
 
 		// 出现loading
-		loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+		loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
 			@Override
-			public void onLoad() {
+			public void onRetry() {
 				adapter.clear();
 				loadOrders();
 			}
 		});
-		loadingView.startLoading();
+		loadingView.retry();
 		return contentView;
 	}
 
@@ -241,7 +241,7 @@ public class OrderListUnderWayFragment extends BaseFragment {
 		// This runs for every result, including a cancelled one, so an empty list always ends up
 		// showing the empty footer.
 		if (adapter.getCount() == 0) {
-			footer.setEmpty();
+			footer.hideFooter();
 		}
 	}
 	
@@ -256,20 +256,20 @@ public class OrderListUnderWayFragment extends BaseFragment {
 						public void handleResponse(BaseResponseDto<List<Order>> resp) {
 							if (resp.getFlag() == 1) {
 								adapter.addItems(resp.getContent());
-								loadingView.loadSuccess();
-								footer.stopLoadMore();
+								loadingView.resetLoading();
+								footer.showNormal();
 								footer.showFooter();
 								// A page shorter than getPageSize() marks the end of the data. An
 								// exact full page leaves load-more turned on, so one more empty
 								// request follows.
 								if (resp.getContent().size() < adapter
 										.getPageSize()) {
-									footer.setNoMoreData();
+									footer.showFinished();
 								} else {
-									footer.setNormal();
+									footer.enableLoadMore(); footer.showNormal();
 								}
 							} else {
-								loadingView.loadFailed();
+								loadingView.showFailed();
 							}
 						};
 
@@ -280,7 +280,7 @@ public class OrderListUnderWayFragment extends BaseFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							loadingView.loadFailed();
+							loadingView.showFailed();
 						}
 
 						@Override
@@ -289,13 +289,13 @@ public class OrderListUnderWayFragment extends BaseFragment {
 							// onFinishResponse runs after both success and error, so the refresh
 							// header always stops and the empty footer is checked.
 							if (adapter.getCount() == 0) {
-								footer.setEmpty();
+								footer.hideFooter();
 							}
 						}
 					});
 		} else {
-			loadingView.loadFailed();
-			ToastUtils.show(mActivity, "用户未登录,请先登录！");
+			loadingView.showFailed();
+			ToastUtils.showShort(mActivity, "用户未登录,请先登录！");
 		}
 	}
 
@@ -334,21 +334,21 @@ public class OrderListUnderWayFragment extends BaseFragment {
 								adapter.removeAt(selectedPosition);
 								adapter.notifyDataSetChanged();
 								if ("7".equals(status)) {
-									ToastUtils.show(mActivity, "取消订单成功");
+									ToastUtils.showShort(mActivity, "取消订单成功");
 									// Only a cancel checks for an empty list here; a receive
 									// confirmation that empties the list leaves the footer
 									// unchanged.
 									if (adapter.getCount() == 0) {
-										footer.setEmpty();
+										footer.hideFooter();
 									}
 								} else if ("6".equals(status)) {
-									ToastUtils.show(mActivity, "确认收货成功");
+									ToastUtils.showShort(mActivity, "确认收货成功");
 								}
 							} else {
 								if ("7".equals(status)) {
-									ToastUtils.show(mActivity, "取消订单失败");
+									ToastUtils.showShort(mActivity, "取消订单失败");
 								} else if ("6".equals(status)) {
-									ToastUtils.show(mActivity, "确认收货失败");
+									ToastUtils.showShort(mActivity, "确认收货失败");
 								}
 							}
 						}
@@ -362,9 +362,9 @@ public class OrderListUnderWayFragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if ("7".equals(status)) {
-							ToastUtils.show(mActivity, "取消订单失败");
+							ToastUtils.showShort(mActivity, "取消订单失败");
 						} else if ("6".equals(status)) {
-							ToastUtils.show(mActivity, "确认收货失败");
+							ToastUtils.showShort(mActivity, "确认收货失败");
 						}
 					}
 

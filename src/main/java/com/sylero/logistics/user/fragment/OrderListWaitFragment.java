@@ -156,7 +156,7 @@ public class OrderListWaitFragment extends BaseFragment {
 			}
 		});
 
-		footer.setFooterListener(new XListViewFooter.FooterListener() {
+		footer.setFooterListener(new XListViewFooter.OnLoadMoreListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -179,21 +179,21 @@ public class OrderListWaitFragment extends BaseFragment {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				footer.reset();
+				footer.enableLoadMore(); footer.showNormal();
 				adapter.clear();
 				loadOrders();
 			}
 		});
 
 		// 出现loading
-		loadingView.setOnLoadListener(new XLoadingView.OnLoadListener() {
+		loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
 			@Override
-			public void onLoad() {
+			public void onRetry() {
 				adapter.clear();
 				loadOrders();
 			}
 		});
-		loadingView.startLoading();
+		loadingView.retry();
 		return contentView;
 	}
 
@@ -217,7 +217,7 @@ public class OrderListWaitFragment extends BaseFragment {
 			break;
 		}
 		if (adapter.getCount() == 0) {
-			footer.setEmpty();
+			footer.hideFooter();
 		}
 	}
 
@@ -231,17 +231,17 @@ public class OrderListWaitFragment extends BaseFragment {
 
 							if (resp.getFlag() == 1) {
 								adapter.addItems(resp.getContent());
-								loadingView.loadSuccess();
-								footer.stopLoadMore();
+								loadingView.resetLoading();
+								footer.showNormal();
 								footer.showFooter();
 								if (resp.getContent().size() < adapter
 										.getPageSize()) {
-									footer.setNoMoreData();
+									footer.showFinished();
 								} else {
-									footer.setNormal();
+									footer.enableLoadMore(); footer.showNormal();
 								}
 							} else {
-								loadingView.loadFailed();
+								loadingView.showFailed();
 							}
 						};
 
@@ -252,20 +252,20 @@ public class OrderListWaitFragment extends BaseFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							loadingView.loadFailed();
+							loadingView.showFailed();
 						}
 
 						@Override
 						public void onFinishResponse() {
 							ptrFrame.refreshComplete();
 							if (adapter.getCount() == 0) {
-								footer.setEmpty();
+								footer.hideFooter();
 							}
 						}
 					});
 		} else {
 			// Unlike the under-way tab, the loading view is not marked failed here.
-			ToastUtils.show(mActivity, "用户未登录,请先登录！");
+			ToastUtils.showShort(mActivity, "用户未登录,请先登录！");
 		}
 	}
 
@@ -321,7 +321,7 @@ public class OrderListWaitFragment extends BaseFragment {
 									}
 									adapter.removeAt(selectedPosition);
 									if (adapter.getCount() == 0) {
-										footer.setEmpty();
+										footer.hideFooter();
 									}
 									// The empty footer is set before the adapter is notified. Both
 									// happen only when the server returns flag 1.
@@ -354,7 +354,7 @@ public class OrderListWaitFragment extends BaseFragment {
 						}
 					});
 		} else {
-			ToastUtils.show(mActivity, "用户未登录,请先登录！");
+			ToastUtils.showShort(mActivity, "用户未登录,请先登录！");
 		}
 	}
 

@@ -41,10 +41,10 @@ public class PushReceiver extends BroadcastReceiver {
                 // The feedback goes out before the payload is parsed, so the message counts as
                 // acknowledged even if later handling fails.
                 PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-                // The tone plays when the preference has never been set, and it plays even for an
+                // The tone plays unless it was turned off in the settings, and it plays even for an
                 // empty payload.
-                boolean isPlay = SpUtils.get(context,"share_data",
-                        "sp_key_close_tone",true);
+                boolean isPlay = !SpUtils.get(context,"share_data",
+                        "sp_key_close_tone",false);
                 if (isPlay) {
                     Uri notification = RingtoneManager
                             .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -83,6 +83,7 @@ public class PushReceiver extends BroadcastReceiver {
                         new MessageDao(context).insert(msgbean);
                         // Sent for every stored type, including 8 and types the switch ignores.
                         sendMainMsgBroadcast(orderId,type);
+                        sendPersonalMsgBroadcast(orderId,type);
                         switch (type) {
                             case 0:
                                 AppConstants.messages.add(msgbean);

@@ -1,4 +1,4 @@
-package com.sylero.logistics.user.api;
+package com.dorvabex.lib.utils;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 /**
  * 弹出显示控件<br>
  */
-public class PopupHelper {
+public class PopWindowHelper {
     /**
      * Wraps one PopupWindow, always shown focusable and hidden non-focusable.
      */
@@ -23,7 +23,7 @@ public class PopupHelper {
      * @param with          popView的宽度
      * @param height      popView的高度
      */
-    public PopupHelper(View dependView,View popView,int with,int height){
+    public PopWindowHelper(View dependView,View popView,int with,int height){
         this.dependView=dependView;
         popupWindow = new PopupWindow(popView,with,height);
         // A background drawable is set so the popup window can receive back-key and outside-touch

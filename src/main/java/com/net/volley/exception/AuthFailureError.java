@@ -1,0 +1,7 @@
+package com.net.volley.exception;
+
+/**
+ * 身份验证失败
+ */
+public class AuthFailureError extends VolleyError {
+}

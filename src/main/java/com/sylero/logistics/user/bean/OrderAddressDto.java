@@ -1,0 +1,74 @@
+package com.sylero.logistics.user.bean;
+
+import com.sylero.logistics.user.base.BaseBean;
+
+/**
+ * 订单地址
+ */
+public class OrderAddressDto extends BaseBean {
+
+    private static final long serialVersionUID = 1L;
+    private String province;
+    private String city;
+    private String area;
+    private String address;
+    private String coordinate; // 经度,纬度
+    private String businessType; // 1：发货，2：收货
+    private String type;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getCoordinate() {
+        return coordinate;
+    }
+
+    public void setCoordinate(String coordinate) {
+        this.coordinate = coordinate;
+    }
+
+    public String getBusinessType() {
+        return businessType;
+    }
+
+    public void setBusinessType(String businessType) {
+        this.businessType = businessType;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}
