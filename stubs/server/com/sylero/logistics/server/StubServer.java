@@ -153,6 +153,19 @@ public class StubServer {
 		}
 	}
 
+	/** A shipper's appraisal of a seeded truck (and so of its company), as the rating call would store it. */
+	public synchronized long addAppraisal(long truckId, int rank, String comment) {
+		JsonObject a = new JsonObject();
+		long id = nextId++;
+		a.addProperty("appraisalId", id + "");
+		a.addProperty("truckId", truckId);
+		a.addProperty("rank", rank);
+		a.addProperty("comment", comment);
+		a.addProperty("createTime", now());
+		appraisals.add(a);
+		return id;
+	}
+
 	public synchronized JsonObject user(String phone) {
 		JsonObject u = find(users, "phoneNumber", phone);
 		return u == null ? null : u.deepCopy();

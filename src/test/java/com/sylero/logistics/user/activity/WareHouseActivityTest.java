@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -54,10 +56,15 @@ public class WareHouseActivityTest {
 		AppConstants.lastAMapLocation = null;
 	}
 
+	/** Runs the main looper while the clock moves on (ptr's scroller reposts itself at the same time) until done. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+			for (int n = 0; n < 100 && !looper.isIdle(); n++) {
+				looper.runOneTask();
+			}
 		}
 		assertTrue(done.getAsBoolean());
 	}
