@@ -26,7 +26,10 @@ public class NumberSeekBar extends SeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int trackWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        String text = getProgress() + "%";
+        float half = textPaint.measureText(text) / 2;
         float x = getPaddingLeft() + trackWidth * getProgress() / (float) Math.max(getMax(), 1);
-        canvas.drawText(getProgress() + "%", x, textPaint.getTextSize(), textPaint);
+        x = Math.max(half, Math.min(getWidth() - half, x));
+        canvas.drawText(text, x, textPaint.getTextSize(), textPaint);
     }
 }

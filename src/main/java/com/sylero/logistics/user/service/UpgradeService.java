@@ -48,7 +48,7 @@ public class UpgradeService extends Service {
     /**
      * 下载到临时文件，完成后改名，所以目标文件存在即下载完成
      */
-    private File download(String url) {
+    private void download(String url) {
         String name = Uri.parse(url).getLastPathSegment();
         if (name == null || name.length() == 0) {
             name = "upgrade.apk";
@@ -62,7 +62,7 @@ public class UpgradeService extends Service {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                return;
             }
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(tmp);
@@ -76,11 +76,10 @@ public class UpgradeService extends Service {
                 out.close();
                 in.close();
             }
-            return tmp.renameTo(file) ? file : null;
+            tmp.renameTo(file);
         } catch (Exception e) {
             Log.e(TAG, "download failed: " + url, e);
             tmp.delete();
-            return null;
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -68,5 +68,11 @@ public class CargoInsuranceActivityTest {
 		detail.findViewById(R.id.contact_customer_lly).performClick();
 		assertEquals("暂无客服联系电话！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
+		// one with a mobile number dials it
+		list.performItemClick(row, 0, 0);
+		CargoInsuranceDetailActivity first = Robolectric.buildActivity(CargoInsuranceDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		first.findViewById(R.id.contact_customer_lly).performClick();
+		assertEquals("tel:13900095511", shadowOf(first).getNextStartedActivity().getData().toString());
 	}
 }

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.sylero.logistics.R;
 import com.sylero.logistics.appwidget.datewheel.WheelView;
 import com.sylero.logistics.server.StubServer;
 import com.sylero.logistics.user.appdata.AppConstants;
+import com.sylero.logistics.user.bean.TruckAppraisalDto;
 import com.sylero.logistics.user.bean.TruckBriefDto;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +61,11 @@ public class FindCarTest {
 		await(() -> rows(a).getCount() == 2);
 		click(a.getWindow().getDecorView(), R.id.car_search_lly);
 		View filter = popup();
+		// The wheels open on entry 3 of each list; 0 is "any".
 		((WheelView) filter.findViewById(R.id.car_type_wheel)).setCurrentItem(1); // 平板
+		((WheelView) filter.findViewById(R.id.car_length_wheel)).setCurrentItem(0);
+		((WheelView) filter.findViewById(R.id.car_tons_wheel)).setCurrentItem(0);
 		click(filter, R.id.ok_txt);
-		settle();
-		for (int i = 0; i < 50; i++) { settle(); try { Thread.sleep(50); } catch (Exception e) {} }
-		System.err.println("DBG count=" + rows(a).getCount() + " wheel=" + ((WheelView) filter.findViewById(R.id.car_type_wheel)).getCurrentItem());
-		for (String f : new String[]{"carTypeFilter","carLengthFilter","carTonsFilter","searchMode","fromCity","toCity"}) { try { java.lang.reflect.Field x = FindCarActivity.class.getDeclaredField(f); x.setAccessible(true); System.err.println("DBG " + f + "=" + x.get(a)); } catch (Exception e) { throw new RuntimeException(e); } }
 		await(() -> rows(a).getCount() == 1);
 		assertEquals(1, (int) ((TruckBriefDto) rows(a).getItem(0)).getTruckId());
 
@@ -90,5 +92,81 @@ public class FindCarTest {
 
 		tapRow(a, 0);
 		assertEquals("1", started(a, CarDetailsActivity.class).getStringExtra("truckId"));
+	}
+
+	@Test
+	public void truckDetailsShowTheTruckItsOwnerAndAppraisals() {
+		CarDetailsActivity a = details("1");
+		assertEquals("所属物流：申通达物流", text(a.getWindow().getDecorView(), R.id.car_logistics_txt));
+		assertEquals("车型：平板", text(a.getWindow().getDecorView(), R.id.car_type_txt));
+		assertEquals("车主：王师傅", text(a.getWindow().getDecorView(), R.id.driver_name_txt));
+		assertEquals("驾龄：8年", text(a.getWindow().getDecorView(), R.id.driver_years_txt));
+		assertEquals(3, ((ListView) a.findViewById(R.id.car_comment_listview)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.car_comment_lly).getVisibility());
+		click(a.getWindow().getDecorView(), R.id.car_more_comment_txt);
+		Intent more = started(a, MoreCommentActivity.class);
+		assertEquals("2", more.getStringExtra("type"));
+		assertEquals("1", more.getStringExtra("truckId"));
+		click(a.getWindow().getDecorView(), R.id.send_goods_lly);
+		assertEquals("用户未登录,请先登录！", ShadowToast.getTextOfLatestToast());
+		login();
+		click(a.getWindow().getDecorView(), R.id.send_goods_lly);
+		Intent book = started(a, RushDeliveryActivity.class);
+		assertEquals(4, book.getIntExtra("INTENT_SP_TYPE", 0));
+		assertEquals(1, book.getIntExtra("LOGISTICS_ID", 0));
+
+		// A driver's own truck: no company, booked by its id alone.
+		CarDetailsActivity own = details("4");
+		assertEquals("所属物流：个人", text(own.getWindow().getDecorView(), R.id.car_logistics_txt));
+		assertEquals(View.GONE, own.findViewById(R.id.car_logistics_lly).getVisibility());
+		click(own.getWindow().getDecorView(), R.id.send_goods_lly);
+		book = started(own, RushDeliveryActivity.class);
+		assertEquals(3, book.getIntExtra("INTENT_SP_TYPE", 0));
+		assertEquals(4, book.getIntExtra("TRUCK_ID", 0));
+		assertEquals(0, book.getIntExtra("LOGISTICS_ID", 0));
+	}
+
+	@Test
+	public void moreCommentsLoadPageByPageAndRefreshFromTheFirst() {
+		for (int i = 0; i < 8; i++) {
+			server.addAppraisal(1, 8, "好评" + i);
+		}
+		MoreCommentActivity a = comments("2", "1", "");
+		await(() -> rows(a).getCount() == 10);
+		scrollToEnd(a);
+		await(() -> rows(a).getCount() == 12);
+		assertEquals("好评7", ((TruckAppraisalDto) rows(a).getItem(11)).getComment());
+		// The short page was the last: scrolling on loads nothing more.
+		scrollToEnd(a);
+		settle();
+		assertEquals(12, rows(a).getCount());
+		// A pull starts again from the first page.
+		((PtrFrameLayout) a.findViewById(R.id.ptr_frame)).autoRefresh(true);
+		await(() -> rows(a).getCount() == 10);
+
+		// A company's comments are those of its trucks (4 + 1 seeded + 8).
+		MoreCommentActivity company = comments("1", "", "1");
+		await(() -> rows(company).getCount() == 10);
+		scrollToEnd(company);
+		await(() -> rows(company).getCount() == 13);
+	}
+
+	private CarDetailsActivity details(String truckId) {
+		CarDetailsActivity a = Robolectric.buildActivity(CarDetailsActivity.class, new Intent().putExtra("truckId", truckId)).setup().get();
+		await(() -> text(a.getWindow().getDecorView(), R.id.car_num_txt).length() > 0);
+		return a;
+	}
+
+	static MoreCommentActivity comments(String type, String truckId, String logisticsId) {
+		Intent i = new Intent().putExtra("type", type).putExtra("truckId", truckId).putExtra("logisticsId", logisticsId);
+		return Robolectric.buildActivity(MoreCommentActivity.class, i).setup().get();
+	}
+
+	/** The list shows its last row, so its scroll listener tells the footer to load on. */
+	static void scrollToEnd(android.app.Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		settle();
+		list.setSelection(list.getCount() - 1);
+		settle();
 	}
 }

@@ -359,6 +359,39 @@ public class OrdersTest {
 		assertEquals(ids.get(1), shadowOf(d).getNextStartedActivity().getStringExtra("orderId"));
 	}
 
+	@Test
+	public void refusalsAndFailuresShowTheirMessages() throws Exception {
+		String id = publish(LocalDate.now().plusDays(2).toString(), 1);
+		// the server is down: the tab shows the failure, and a tap loads it again
+		String base = System.getProperty("logistics.server");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("logistics.server", "http://127.0.0.1:" + closed.getLocalPort());
+		Activity a = orders(1);
+		await(() -> find(a.findViewById(R.id.pager), WaitConfirmAdapter.class) != null);
+		View loading = (View) find(a.findViewById(R.id.pager), WaitConfirmAdapter.class).getParent().getParent();
+		await(() -> "加载失败，轻触重试".equals(text(loading, R.id.loading_text)));
+		System.setProperty("logistics.server", base);
+		loading.findViewById(R.id.loading_container).performClick();
+		list(a, WaitConfirmAdapter.class, 1);
+
+		// no carrier yet: nothing to track
+		Robolectric.buildActivity(LogisticsTrackingActivity.class, new Intent().putExtra("orderId", id)).setup();
+		await(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the order was cancelled meanwhile: the quote can't be accepted
+		server.addQuote(Long.parseLong(id), 4, "900");
+		QuoteActivity q = Robolectric.buildActivity(QuoteActivity.class, new Intent().putExtra("ORDER_ID", id).putExtra("INTENT_SP_TYPE", "1")).setup().get();
+		ListView quotes = q.findViewById(R.id.list_view);
+		await(() -> quotes.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, q.findViewById(R.id.get_more_quote_lly).getVisibility());
+		server.setOrderStatus(Long.parseLong(id), 7);
+		row(quotes, 0).findViewById(R.id.appointment_txt).performClick();
+		confirmDialog();
+		await(() -> "接收报价失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!q.isFinishing());
+	}
+
 	// ---- helpers ----
 
 	/** Publishes an order of user 1 from 上海 to 杭州 through UserApi; returns its id. */

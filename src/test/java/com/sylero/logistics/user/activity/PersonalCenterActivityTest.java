@@ -189,4 +189,13 @@ public class PersonalCenterActivityTest {
 		settings.findViewById(R.id.log_out).performClick();
 		assertEquals("用户未登录！", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Message settings open from their intent with their title; the back arrow closes them. */
+	@Test
+	public void messageSettingsOpenAndClose() {
+		MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+		assertEquals("消息设置", text(activity, R.id.title_name_txt));
+		activity.findViewById(R.id.top_left_img).performClick();
+		assertTrue(activity.isFinishing());
+	}
 }
