@@ -47,7 +47,6 @@ public class AMap {
 	private InfoWindowAdapter infoWindowAdapter;
 	private Marker infoWindowMarker;
 	private View infoWindowView;
-	private final RectF infoWindowRect = new RectF();
 	private CameraUpdate pendingBounds;
 
 	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
@@ -206,7 +205,7 @@ public class AMap {
 
 	/** A tap on the map view: the open info window, else the marker under it. */
 	void tap(float x, float y) {
-		if (infoWindowView != null && infoWindowRect.contains(x, y)) {
+		if (infoWindowView != null && infoWindowBounds().contains(x, y)) {
 			if (infoWindowClickListener != null) {
 				infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
 			}
@@ -258,18 +257,23 @@ public class AMap {
 					p.x + ICON_SIZE / 2, p.y + ICON_SIZE / 2), Color.BLUE, paint);
 		}
 		if (infoWindowView != null) {
-			RectF icon = iconBounds(infoWindowMarker);
-			infoWindowView.measure(View.MeasureSpec.makeMeasureSpec(width(), View.MeasureSpec.AT_MOST),
-					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			int w = infoWindowView.getMeasuredWidth();
-			int h = infoWindowView.getMeasuredHeight();
-			infoWindowView.layout(0, 0, w, h);
-			infoWindowRect.set(icon.centerX() - w / 2f, icon.top - h, icon.centerX() + w / 2f, icon.top);
+			RectF bounds = infoWindowBounds();
 			canvas.save();
-			canvas.translate(infoWindowRect.left, infoWindowRect.top);
+			canvas.translate(bounds.left, bounds.top);
 			infoWindowView.draw(canvas);
 			canvas.restore();
 		}
+	}
+
+	/** The open info window is laid out at its own size, centred just above its marker's icon. */
+	private RectF infoWindowBounds() {
+		RectF icon = iconBounds(infoWindowMarker);
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		infoWindowView.measure(unspecified, unspecified);
+		int w = infoWindowView.getMeasuredWidth();
+		int h = infoWindowView.getMeasuredHeight();
+		infoWindowView.layout(0, 0, w, h);
+		return new RectF(icon.centerX() - w / 2f, icon.top - h, icon.centerX() + w / 2f, icon.top);
 	}
 
 	private RectF iconBounds(Marker marker) {
