@@ -3,6 +3,7 @@ package com.sylero.logistics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,6 +66,7 @@ public class AppLauncher {
 	/** Runs the looper past the screen's timers and replies, saves it, and follows each activity it starts. */
 	private Activity follow(Activity screen) throws Exception {
 		while (true) {
+			startServices();
 			shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 			Thread.sleep(1500);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +78,15 @@ public class AppLauncher {
 			screen = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
+		}
+	}
+
+	/** Creates and starts each service the app asked for, as the system does. */
+	private void startServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class),
+					intent).create().startCommand(0, 1);
 		}
 	}
 

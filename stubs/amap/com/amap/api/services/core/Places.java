@@ -3,7 +3,6 @@
 package com.amap.api.services.core;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,11 +21,8 @@ public final class Places {
 		if (places == null) {
 			List<PoiItem> list = new ArrayList<PoiItem>();
 			try {
-				// On the classpath when stubs/amap is a resource dir; else relative to the project root.
+				// stubs/amap is a resource dir of the build
 				InputStream in = Places.class.getResourceAsStream("places.csv");
-				if (in == null) {
-					in = new FileInputStream("stubs/amap/com/amap/api/services/core/places.csv");
-				}
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 				String line;
 				while ((line = reader.readLine()) != null) {

@@ -1,9 +1,9 @@
 package com.sylero.logistics.common.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,21 +53,36 @@ public class LocationRoutePlanActivityTest {
 		return r;
 	}
 
-	@Test
-	public void drawsTheOrderRouteAndTheCarsWayThroughItsTrack() throws Exception {
-		// an order from 人民广场 to 苏州, taken by truck 1, which then reports four positions
+	/** An order from 人民广场 to 苏州 taken by truck 1, which reports these positions after the acceptance. */
+	private String acceptedOrder(String positionAtAcceptance, String... positions) throws Exception {
 		String order = "{\"userId\":\"1\",\"addressArr\":[{\"businessType\":\"1\",\"coordinate\":\"121.472644,31.231706\"},"
 				+ "{\"businessType\":\"2\",\"coordinate\":\"120.610700,31.330500\"}]}";
 		String orderId = post("publishOrder", "order=" + URLEncoder.encode(order, "UTF-8")).getAsJsonObject("content").get("orderId").getAsString();
 		long quoteId = server.addQuote(Long.parseLong(orderId), 1, "800");
+		server.moveTruck(1, positionAtAcceptance);
 		post("acceptQuote", "orderId=" + orderId + "&quoteId=" + quoteId + "&amount=800");
-		for (String lonLat : new String[]{"121.30,31.26", "121.10,31.29", "120.90,31.31", "120.75,31.32"}) {
+		for (String lonLat : positions) {
 			server.moveTruck(1, lonLat);
 		}
-		OrderLogisticsDto logistics = new Gson().fromJson(post("orderLogistics", "orderId=" + orderId).get("content"), OrderLogisticsDto.class);
+		return orderId;
+	}
 
+	private LocationRoutePlanActivity open(String orderId) throws Exception {
+		OrderLogisticsDto logistics = new Gson().fromJson(post("orderLogistics", "orderId=" + orderId).get("content"), OrderLogisticsDto.class);
 		Intent intent = new Intent().putExtra("orderLogistics", logistics).putExtra("orderId", orderId);
-		LocationRoutePlanActivity activity = Robolectric.buildActivity(LocationRoutePlanActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(LocationRoutePlanActivity.class, intent).setup().get();
+	}
+
+	private static void assertWay(List<LatLng> way, double... lons) {
+		assertEquals(lons.length, way.size());
+		for (int i = 0; i < lons.length; i++) {
+			assertEquals(lons[i], way.get(i).longitude, 1e-6);
+		}
+	}
+
+	@Test
+	public void drawsTheOrderRouteAndTheCarsWayThroughItsTrack() throws Exception {
+		LocationRoutePlanActivity activity = open(acceptedOrder("121.47,31.228", "121.30,31.26", "121.10,31.29", "120.90,31.31", "120.75,31.32"));
 		final XLoadingView loading = (XLoadingView) activity.findViewById(R.id.xloadingview);
 		final AMap map = ((MapView) activity.findViewById(R.id.routemap)).getMap();
 		WareHouseActivityTest.await(() -> loading.getDisplayedChild() == 1);
@@ -80,12 +96,30 @@ public class LocationRoutePlanActivityTest {
 		// five track samples reduced to [middle, middle-1, middle+1]; the car's way starts at the first of
 		// them, passes all three and ends at the car
 		assertEquals(activity.getResources().getColor(R.color.red_peony), lines.get(1).color);
-		List<LatLng> way = lines.get(1).points;
-		double[] lons = {121.10, 121.10, 121.30, 120.90, 120.75};
-		assertEquals(lons.length, way.size());
-		for (int i = 0; i < lons.length; i++) {
-			assertEquals(lons[i], way.get(i).longitude, 1e-6);
-		}
+		assertWay(lines.get(1).points, 121.10, 121.10, 121.30, 120.90, 120.75);
 		assertEquals(4, map.getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void aRetryAfterTheCarsWayFailedPlansBothRoutesAgain() throws Exception {
+		// the first track sample has no longitude, so the car's way (stage 2) can't be planned
+		String orderId = acceptedOrder(",31.30", "121.30,31.26");
+		LocationRoutePlanActivity activity = open(orderId);
+		final XLoadingView loading = (XLoadingView) activity.findViewById(R.id.xloadingview);
+		final AMap map = ((MapView) activity.findViewById(R.id.routemap)).getMap();
+		final View retry = activity.findViewById(R.id.loading_container);
+		WareHouseActivityTest.await(() -> retry.hasOnClickListeners());
+		assertEquals("车辆位置查询出错！24", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, map.getLines().size());
+
+		server.moveTruck(1, "121.10,31.29");
+		server.moveTruck(1, "120.90,31.31");
+		retry.performClick();
+		WareHouseActivityTest.await(() -> loading.getDisplayedChild() == 1);
+		List<AMap.Line> lines = map.getLines();
+		assertEquals(2, lines.size());
+		assertEquals(2, lines.get(0).points.size());
+		// samples [bad, 121.30, 121.10, 120.90] give waypoints [121.10, 121.30, 120.90]; the car was at 121.30
+		assertWay(lines.get(1).points, 121.10, 121.10, 121.30, 120.90, 121.30);
 	}
 }

@@ -30,25 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nearby map: cloud items around my position as markers, a truck's window with its data, subscribe. */
 @RunWith(RobolectricTestRunner.class)
 public class VicinityActivityTest {
 
-	private ServiceController<LocationService> location;
-
 	@Before
 	public void setUp() {
 		StubServer.start();
-		location = Robolectric.buildService(LocationService.class).create();
+		Robolectric.buildService(LocationService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
 	public void tearDown() {
-		location.destroy();
 		AppConstants.currentUser = null;
 		AppConstants.currentLocation = null;
 		AppConstants.lastAMapLocation = null;

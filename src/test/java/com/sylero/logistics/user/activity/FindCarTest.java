@@ -2,12 +2,13 @@ package com.sylero.logistics.user.activity;
 
 import static com.sylero.logistics.user.activity.FindSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylero.logistics.R;
 import com.sylero.logistics.appwidget.datewheel.WheelView;
@@ -15,8 +16,6 @@ import com.sylero.logistics.server.StubServer;
 import com.sylero.logistics.user.appdata.AppConstants;
 import com.sylero.logistics.user.bean.TruckAppraisalDto;
 import com.sylero.logistics.user.bean.TruckBriefDto;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class FindCarTest {
 
 		click(a.getWindow().getDecorView(), R.id.return_car_lly);
 		await(() -> rows(a).getCount() == 1 && ((TruckBriefDto) rows(a).getItem(0)).getTruckId() == 2);
-		assertEquals(a.getResources().getColor(R.color.c_009cfd), ((android.widget.TextView) a.findViewById(R.id.return_car_txt)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.c_009cfd), ((TextView) a.findViewById(R.id.return_car_txt)).getCurrentTextColor());
 
 		click(a.getWindow().getDecorView(), R.id.empty_car_lly);
 		await(() -> rows(a).getCount() == 2);
@@ -73,7 +72,7 @@ public class FindCarTest {
 		click(row(a, 0), R.id.call_phone_lly);
 		assertEquals("拨打：021-55550001", text(dialog(), R.id.dialog_msg_txt));
 		click(dialog(), R.id.dialog_confirm);
-		Intent dial = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:021-55550001", dial.getDataString());
 
@@ -127,7 +126,7 @@ public class FindCarTest {
 	}
 
 	@Test
-	public void moreCommentsLoadPageByPageAndRefreshFromTheFirst() {
+	public void moreCommentsLoadPageByPage() {
 		for (int i = 0; i < 8; i++) {
 			server.addAppraisal(1, 8, "好评" + i);
 		}
@@ -140,9 +139,6 @@ public class FindCarTest {
 		scrollToEnd(a);
 		settle();
 		assertEquals(12, rows(a).getCount());
-		// A pull starts again from the first page.
-		((PtrFrameLayout) a.findViewById(R.id.ptr_frame)).autoRefresh(true);
-		await(() -> rows(a).getCount() == 10);
 
 		// A company's comments are those of its trucks (4 + 1 seeded + 8).
 		MoreCommentActivity company = comments("1", "", "1");

@@ -20,9 +20,13 @@ import com.sylero.logistics.user.appdata.AppConstants;
 import com.sylero.logistics.user.bean.BaseResponseDto;
 import com.sylero.logistics.user.bean.User;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +61,21 @@ final class FindSupport {
 	static void tapRow(Activity a, int pos) {
 		ListView list = (ListView) a.findViewById(R.id.list_view);
 		list.performItemClick(row(a, pos), pos, pos);
+	}
+
+	/**
+	 * A pull on the list: the screen's own PtrHandler starts the refresh. (The frame's animated
+	 * autoRefresh never ends on a paused looper, whose clock stands still while idling.)
+	 */
+	static void pull(Activity a) {
+		PtrFrameLayout frame = (PtrFrameLayout) a.findViewById(R.id.ptr_frame);
+		try {
+			Field f = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+			f.setAccessible(true);
+			((PtrHandler) f.get(frame)).onRefreshBegin(frame);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static String text(View root, int id) {

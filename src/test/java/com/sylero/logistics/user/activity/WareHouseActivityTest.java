@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -38,19 +37,16 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 @RunWith(RobolectricTestRunner.class)
 public class WareHouseActivityTest {
 
-	private ServiceController<LocationService> location;
-
 	@Before
 	public void setUp() {
 		StubServer.start();
 		System.clearProperty("amap.location");
-		location = Robolectric.buildService(LocationService.class).create();
+		Robolectric.buildService(LocationService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
 	public void tearDown() {
-		location.destroy();
 		System.clearProperty("amap.location");
 		AppConstants.currentLocation = null;
 		AppConstants.lastAMapLocation = null;
