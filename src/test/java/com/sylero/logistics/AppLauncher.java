@@ -3,6 +3,7 @@ package com.sylero.logistics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,9 +69,10 @@ public class AppLauncher {
 	private Activity follow(Activity screen) throws Exception {
 		while (true) {
 			startServices();
-			shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-			Thread.sleep(1500);
-			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < 3; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+				Thread.sleep(500);
+			}
 			save(screen);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) {
@@ -93,7 +96,16 @@ public class AppLauncher {
 	private void save(Activity screen) throws Exception {
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			// a dialog over the screen, centred, as its window shows it
+			View window = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x80000000);
+			canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
 		File file = new File("target/screens", String.format("%02d-%s.png", ++shots,
 				screen.getClass().getSimpleName()));
 		file.getParentFile().mkdirs();
