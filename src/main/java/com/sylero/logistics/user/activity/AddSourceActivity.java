@@ -623,7 +623,7 @@ public class AddSourceActivity extends BaseActivity {
 									}
 									if (spType == 1) {
 										AmapDataApi
-												.createMapData(activity,
+												.addMapData(activity,
 														orderId,
 														5,
 														AppConstants.currentOrder

@@ -198,7 +198,7 @@ public class FindCarActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The footer is reset and the adapter cleared before reloading. The page number
                 // comes from the adapter, so the reload starts again from the first page.
-                footer.showNormal();
+                footer.disableLoadMore(); footer.showNormal();
                 adapter.clear();
                 loadTrucks(searchMode);
             }

@@ -126,7 +126,7 @@ public class FindLogisticsActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The footer is reset and the rows are cleared before loading, so a
                 // pull-to-refresh always asks for the first page again.
-                footer.showNormal();
+                footer.disableLoadMore(); footer.showNormal();
                 listAdapter.clear();
                 loadLogistics();
             }

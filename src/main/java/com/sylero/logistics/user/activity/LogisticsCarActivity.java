@@ -183,7 +183,7 @@ public class LogisticsCarActivity extends BaseActivity {
                 // The footer is reset and the adapter cleared before loading. The page number
                 // comes from adapter.getPageCount(), so clearing first makes the request start at
                 // the first page.
-                footer.showNormal();
+                footer.disableLoadMore(); footer.showNormal();
                 adapter.clear();
                 loadTrucks();
             }

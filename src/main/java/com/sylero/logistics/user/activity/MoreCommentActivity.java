@@ -117,7 +117,7 @@ public class MoreCommentActivity extends BaseActivity {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A pull refresh resets the footer and empties the adapter so getPageCount
 				// restarts from the first page.
-				footerView.showNormal();
+				footerView.disableLoadMore(); footerView.showNormal();
 				commentAdapter.clear();
 				loadComments();
 			}

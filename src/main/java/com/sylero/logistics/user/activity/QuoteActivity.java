@@ -241,7 +241,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
             setResult(16);
             if(order != null) {
                 //坐标推送
-                AmapDataApi.createMapData(context, orderId, 5, order.getAddressArr().get(0).getCoordinate(), order.getAddressArr().get(0).getAddress(), new AmapDataApi.MapDataListener() {
+                AmapDataApi.addMapData(context, orderId, 5, order.getAddressArr().get(0).getCoordinate(), order.getAddressArr().get(0).getAddress(), new AmapDataApi.MapDataListener() {
                     @Override
                     public void onSuccess(MapDataOperationBackBean mapDataOperationBackBean) {
                         UserApi.updateOrderAddress(context, orderId, mapDataOperationBackBean.getMapID(), order.getAddressArr().get(0).getCoordinate(), order.getAddressArr().get(0).getProvince(), order.getAddressArr().get(0).getCity(), order.getAddressArr().get(0).getArea(), new SimpleResponseLister<BaseResponseDto<String>>() {});

@@ -153,7 +153,7 @@ public class WaitOrderReceivingActivity extends BaseActivity implements
 					spType = "1";
 					// Uses the first entry of AppConstants.pendingOrder's address list, so that
 					// order and its first address must already be set.
-					AmapDataApi.createMapData(
+					AmapDataApi.addMapData(
 							context,
 							orderId,
 							5,

@@ -35,7 +35,7 @@ public class AmapDataApi {
 	 * @param address 地址
 	 * @param listener 成功时返回数据点id(mapID)
 	 */
-	public static void createMapData(Context context, String orderId, int type, String coordinate, String address, final MapDataListener listener)
+	public static void addMapData(Context context, String orderId, int type, String coordinate, String address, final MapDataListener listener)
 	{
 		JsonObject data = new JsonObject();
 		data.addProperty("_name", orderId);

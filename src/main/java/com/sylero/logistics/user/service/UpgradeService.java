@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.sylero.logistics.user.api.StorageUtil;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -31,7 +29,7 @@ public class UpgradeService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final String url = intent != null ? intent.getStringExtra("url") : null;
-        if (url == null || url.length() == 0 || !StorageUtil.hasEnoughSpace()) {
+        if (url == null || url.length() == 0) {
             stopSelf(startId);
             return START_NOT_STICKY;
         }

@@ -3,6 +3,7 @@ package com.sylero.logistics.user.activity;
 import static com.sylero.logistics.user.activity.FindSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -126,12 +127,23 @@ public class FindCarTest {
 	}
 
 	@Test
-	public void moreCommentsLoadPageByPage() {
+	public void moreCommentsLoadPageByPage() throws InterruptedException {
 		for (int i = 0; i < 8; i++) {
 			server.addAppraisal(1, 8, "好评" + i);
 		}
 		MoreCommentActivity a = comments("2", "1", "");
 		await(() -> rows(a).getCount() == 10);
+		// A pull after a full page asks for the first page once: the cleared list's footer loads nothing,
+		// so no row comes twice (the truck has 12 comments).
+		settle();
+		pull(a);
+		settle();
+		await(() -> rows(a).getCount() >= 10);
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			settle();
+		}
+		assertTrue(rows(a).getCount() <= 12);
 		scrollToEnd(a);
 		await(() -> rows(a).getCount() == 12);
 		assertEquals("好评7", ((TruckAppraisalDto) rows(a).getItem(11)).getComment());

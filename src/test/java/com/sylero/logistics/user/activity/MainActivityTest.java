@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -134,5 +135,13 @@ public class MainActivityTest {
 		next.sendBroadcast(new Intent("com.sylero.logistics.main.msg").putExtra("type", 2));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, next.findViewById(R.id.underway_wait_msg_red_point_img).getVisibility());
+
+		// back once warns; back again within the window leaves and forgets the user
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		next.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次 退出程序", ShadowToast.getTextOfLatestToast());
+		next.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(next.isFinishing());
+		assertNull(AppConstants.currentUser);
 	}
 }

@@ -56,6 +56,7 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Issue 10: the three order tabs, order details, quotes and tracking, against the stand-in server. */
@@ -263,7 +264,7 @@ public class OrdersTest {
 	@Test
 	public void cancellingFromTheDetailsRemovesTheOrderAndItsCloudRow() {
 		final String id = publish(LocalDate.now().plusDays(2).toString(), 3);
-		AmapDataApi.createMapData(app, id, 5, START, "人民广场", new AmapDataApi.MapDataListener() {
+		AmapDataApi.addMapData(app, id, 5, START, "人民广场", new AmapDataApi.MapDataListener() {
 			@Override
 			public void onSuccess(MapDataOperationBackBean b) {
 				UserApi.updateOrderAddress(app, id, b.getMapID(), START, "上海市", "上海市", "黄浦区", new SimpleResponseLister<BaseResponseDto<String>>());
@@ -301,7 +302,10 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void waitingRowsCountDownAndShowTheQuoteMessageDotUntilQuotesAreLookedAt() {
+	public void waitingRowsCountDownAndShowTheQuoteMessageDotUntilQuotesAreLookedAt() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // no summer time: every day has 24 hours
+		Thread.sleep(LocalTime.now().getMinute() == 59 ? 60_000 : 0); // publish and count within one hour
 		String late = publish(LocalDate.now().minusDays(1).toString(), 1);
 		String today = publish(LocalDate.now().toString(), 1);
 		String later = publish(LocalDate.now().plusDays(2).toString(), 1);
@@ -327,6 +331,7 @@ public class OrdersTest {
 		assertTrue(AppConstants.messages.isEmpty());
 		assertTrue(new MessageDao(app).queryByUuidAndType(1, 0).isEmpty());
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.msg_red_point_img).getVisibility());
+		TimeZone.setDefault(zone);
 	}
 
 	@Test
