@@ -1,5 +1,6 @@
 package com.sylero.logistics.user.activity;
 
+import static com.sylero.logistics.user.activity.FindSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Issue 9: publishing an order in two steps, address search, common addresses, waiting for quotes. */
 @RunWith(RobolectricTestRunner.class)
@@ -433,18 +433,4 @@ public class PublishOrderTest {
 		await(() -> System.currentTimeMillis() > end);
 	}
 
-	private static void await(BooleanSupplier done) {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("timed out");
-	}
 }
