@@ -114,8 +114,7 @@ public class CargoInsuranceActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The footer is reset before the adapter is cleared, so a "no more" state left
                 // from the last page does not carry over into the fresh load.
-                footer.showNormal();
-                footer.enableLoadMore();
+                footer.disableLoadMore(); footer.showNormal();
                 adapter.clear();
                 loadInsurances();
             }

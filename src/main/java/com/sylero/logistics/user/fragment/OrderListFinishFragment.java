@@ -196,7 +196,7 @@ public class OrderListFinishFragment extends BaseFragment{
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Refresh resets the footer and empties the adapter first, so the page count
                 // restarts and loadOrders fetches the first page.
-                listFooter.enableLoadMore(); listFooter.showNormal();
+                listFooter.disableLoadMore(); listFooter.showNormal();
                 adapter.clear();
                 loadOrders();
             }

@@ -207,7 +207,7 @@ public class OrderListUnderWayFragment extends BaseFragment {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A pull-to-refresh clears the footer state and the list first, so the next
 				// request starts from a fresh page count.
-				footer.enableLoadMore(); footer.showNormal();
+				footer.disableLoadMore(); footer.showNormal();
 				adapter.clear();
 				loadOrders();
 			}

@@ -179,7 +179,7 @@ public class OrderListWaitFragment extends BaseFragment {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				footer.enableLoadMore(); footer.showNormal();
+				footer.disableLoadMore(); footer.showNormal();
 				adapter.clear();
 				loadOrders();
 			}

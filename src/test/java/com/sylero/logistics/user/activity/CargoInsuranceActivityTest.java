@@ -23,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Cargo insurance: products paged from the server, and a product's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,18 @@ public class CargoInsuranceActivityTest {
 		assertEquals(XListViewFooter.STATE_NORMAL, footer.getState());
 		footer.findViewById(R.id.xlistview_footer_content).performClick();
 		await(() -> list.getAdapter().getCount() == 13 && footer.getState() == XListViewFooter.STATE_FINISHED);
+
+		// a pull starts again from the first page, asked once; the end of the list then brings the second
+		FindSupport.pull(activity.getWindow().getDecorView());
+		await(() -> list.getAdapter().getCount() >= 13 && footer.getState() == XListViewFooter.STATE_FINISHED);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		java.util.Set<Long> ids = new java.util.HashSet<>();
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			ids.add(((Insurance) list.getAdapter().getItem(i)).getId());
+		}
+		assertEquals(12, ids.size());
+		assertEquals(13, list.getAdapter().getCount());
 
 		// the footer row opens nothing; a product row opens its detail
 		list.performItemClick(footer, 12, 0);

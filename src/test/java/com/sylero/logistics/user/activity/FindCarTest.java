@@ -129,14 +129,14 @@ public class FindCarTest {
 	@Test
 	public void moreCommentsLoadPageByPage() throws InterruptedException {
 		for (int i = 0; i < 8; i++) {
-			server.addAppraisal(1, 8, "好评" + i);
+			server.addAppraisal(1, 4, "好评" + i);
 		}
 		MoreCommentActivity a = comments("2", "1", "");
 		await(() -> rows(a).getCount() == 10);
 		// A pull after a full page asks for the first page once: the cleared list's footer loads nothing,
 		// so no row comes twice (the truck has 12 comments).
 		settle();
-		pull(a);
+		pull(a.getWindow().getDecorView());
 		settle();
 		await(() -> rows(a).getCount() >= 10);
 		for (int i = 0; i < 25; i++) {

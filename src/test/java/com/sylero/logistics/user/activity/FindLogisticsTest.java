@@ -100,7 +100,7 @@ public class FindLogisticsTest {
 		filter(a, R.id.lg_car_search_lly, 2); // 高栏
 		await(() -> rows(a).getCount() == 1 && ((TruckBriefDto) rows(a).getItem(0)).getTruckId() == 2);
 		// A pull reloads the first page in place of the rows.
-		pull(a);
+		pull(a.getWindow().getDecorView());
 		settle();
 		await(() -> rows(a).getCount() == 1);
 		settle();

@@ -64,11 +64,11 @@ final class FindSupport {
 	}
 
 	/**
-	 * A pull on the list: the screen's own PtrHandler starts the refresh. (The frame's animated
+	 * A pull on the list under this root: the screen's own PtrHandler starts the refresh. (The frame's animated
 	 * autoRefresh never ends on a paused looper, whose clock stands still while idling.)
 	 */
-	static void pull(Activity a) {
-		PtrFrameLayout frame = (PtrFrameLayout) a.findViewById(R.id.ptr_frame);
+	static void pull(View root) {
+		PtrFrameLayout frame = (PtrFrameLayout) root.findViewById(R.id.ptr_frame);
 		try {
 			Field f = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
 			f.setAccessible(true);
