@@ -135,9 +135,16 @@ public class StubServer {
 		return id;
 	}
 
-	/** A status change made by the carrier's app (3, 4 under way, 5 arrived ...). */
+	/** A status change made by the carrier's app (3, 4 under way, 5 arrived ...), dating the shipping and the arrival. */
 	public synchronized void setOrderStatus(long orderId, int status) {
-		find(orders, "id", orderId + "").addProperty("status", status);
+		JsonObject o = find(orders, "id", orderId + "");
+		o.addProperty("status", status);
+		if (status >= 3 && status <= 5 && !o.has("shippingDate")) {
+			o.addProperty("shippingDate", now());
+		}
+		if (status == 5) {
+			o.addProperty("arriveTime", now());
+		}
 	}
 
 	/** A truck reports a new position "lon,lat"; orders it carries record it in their track. */
@@ -491,6 +498,9 @@ public class StubServer {
 				}
 				if (files.containsKey("logo")) {
 					u.addProperty("logoUrl", upload(files.get("logo")));
+				} else if (files.containsKey("defaultLogo_xx") && !u.has("logoUrl")) {
+					// the app sends its default picture when the logo is unchanged; a user without one takes it
+					u.addProperty("logoUrl", upload(files.get("defaultLogo_xx")));
 				}
 				return ok(u);
 			}

@@ -77,7 +77,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void listOpensAtTheAskedTabAndTheWaitingTabShowsThePublishedOrder() {
+	public void listOpensAtTheAskedTabAndTheWaitingTabShowsThePublishedOrder() throws Exception {
 		String id = publish(LocalDate.now().plusDays(2).toString(), 1);
 		Activity a = orders(3);
 		ViewPager pager = a.findViewById(R.id.pager);
@@ -96,6 +96,23 @@ public class OrdersTest {
 		assertEquals("设备 5.0吨 20.0立方米 不限车型", text(row, R.id.order_detail_txt));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.look_price_lly).getVisibility());
 		assertEquals(id, ((Order) list.getAdapter().getItem(0)).getId());
+
+		// with a second page, a pull asks for the first page once, and the end of the list brings the second
+		for (int i = 0; i < 10; i++) {
+			publish(LocalDate.now().plusDays(2).toString(), 1);
+		}
+		for (int pulls = 0; pulls < 2; pulls++) {
+			FindSupport.pull((View) list.getParent().getParent());
+			await(() -> list.getAdapter().getCount() >= 12);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			java.util.Set<String> ids = new java.util.HashSet<>();
+			for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+				ids.add(((Order) list.getAdapter().getItem(i)).getId());
+			}
+			assertEquals(11, ids.size());
+			assertEquals(12, list.getAdapter().getCount());
+		}
 
 		AppConstants.currentUser = null;
 		orders(1);
@@ -220,7 +237,14 @@ public class OrdersTest {
 		await(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, order(id).get("status").getAsInt());
 		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-		assertEquals("待评价", text(row(list(orders(3), FinishOrderAdapter.class, 1), 0), R.id.appraise_txt));
+		Activity f = orders(3);
+		ListView finished = list(f, FinishOrderAdapter.class, 1);
+		assertEquals("待评价", text(row(finished, 0), R.id.appraise_txt));
+		// its details show when it was shipped and when it arrived
+		finished.performItemClick(row(finished, 0), 0, 0);
+		Activity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(f).getNextStartedActivity()).setup().get();
+		assertTrue(text(d, R.id.send_date_txt).matches("\\d{4}-\\d{2}-\\d{2} .*"));
+		assertTrue(text(d, R.id.receive_date_txt).matches("\\d{4}-\\d{2}-\\d{2} .*"));
 	}
 
 	@Test

@@ -57,13 +57,16 @@ public class PersonalCenterActivityTest {
 
 	/** The server's user record for this phone, as the app's auto-login receives it. */
 	private User login(String phone) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/loginWithCid").openConnection();
+		return new Gson().fromJson(post("loginWithCid", "phoneNumber=" + phone + "&cid=cid-1").get("content"), User.class);
+	}
+
+	private JsonObject post(String op, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/" + op).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("phoneNumber=" + phone + "&cid=cid-1").getBytes(StandardCharsets.UTF_8));
+			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		JsonObject r = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		return new Gson().fromJson(r.get("content"), User.class);
+		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -149,15 +152,19 @@ public class PersonalCenterActivityTest {
 		assertEquals("上海市黄浦区南京东路100号", text(again, R.id.personal_company_address_txt));
 	}
 
-	/** A user without a logo still sees the profile's fields, so leaving unchanged sends nothing. */
+	/** A new user without a logo: a changed company name is saved, the default picture becoming the logo. */
 	@Test
-	public void profileWithoutLogoShowsItsFields() throws Exception {
-		AppConstants.currentUser.setLogoUrl(null);
+	public void profileWithoutLogoIsSavedWithTheDefaultPicture() throws Exception {
+		post("sendVerifyCode", "phoneNumber=13600000001");
+		post("loginByCode", "phoneNumber=13600000001&cid=cid-1&code=" + server.lastCode("13600000001"));
+		AppConstants.currentUser = login("13600000001");
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-		assertEquals("张先生", text(info, R.id.personal_nick_txt));
 		assertNotNull(((ImageView) info.findViewById(R.id.user_head_pic_img)).getDrawable());
+		Intent company = click(info, R.id.personal_company_name_rly);
+		shadowOf(info).receiveResult(company, 17, new Intent().putExtra("PERSON_COMPANY_NAME", "新星贸易"));
 		info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertNull(ShadowDialog.getLatestDialog());
+		LoginActivityTest.awaitToast("修改成功！");
+		assertEquals("新星贸易", login("13600000001").getCompanyName());
 	}
 
 	/** Settings: the tone toggle is stored, the pages open, and logout lands on home logged out. */
