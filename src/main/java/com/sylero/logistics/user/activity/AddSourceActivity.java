@@ -194,7 +194,7 @@ public class AddSourceActivity extends BaseActivity {
 		if (StringUtils.isNotEmpty(AppConstants.pendingOrder.getPicturePath1())) {
 			picturePath1 = AppConstants.pendingOrder.getPicturePath1();
 			if (picturePath1.indexOf("http://") < 0) {
-				imageLoader.displayImage("file:/" + picturePath1, addImg1);
+				imageLoader.displayImage("file://" + picturePath1, addImg1);
 			} else {
 				imageLoader.displayImage(picturePath1, addImg1,
 						new SimpleImageLoadingListener() {
@@ -219,7 +219,7 @@ public class AddSourceActivity extends BaseActivity {
 		if (StringUtils.isNotEmpty(AppConstants.pendingOrder.getPicturePath2())) {
 			picturePath2 = AppConstants.pendingOrder.getPicturePath2();
 			if (picturePath2.indexOf("http://") < 0) {
-				imageLoader.displayImage("file:/" + picturePath2, addImg2);
+				imageLoader.displayImage("file://" + picturePath2, addImg2);
 			} else {
 				imageLoader.displayImage(picturePath2, addImg2,
 						new SimpleImageLoadingListener() {
@@ -243,7 +243,7 @@ public class AddSourceActivity extends BaseActivity {
 		if (StringUtils.isNotEmpty(AppConstants.pendingOrder.getPicturePath3())) {
 			picturePath3 = AppConstants.pendingOrder.getPicturePath3();
 			if (picturePath3.indexOf("http://") < 0) {
-				imageLoader.displayImage("file:/" + picturePath3, addImg3);
+				imageLoader.displayImage("file://" + picturePath3, addImg3);
 			} else {
 				imageLoader.displayImage(picturePath3, addImg3,
 						new SimpleImageLoadingListener() {
@@ -267,7 +267,7 @@ public class AddSourceActivity extends BaseActivity {
 		if (StringUtils.isNotEmpty(AppConstants.pendingOrder.getPicturePath4())) {
 			picturePath4 = AppConstants.pendingOrder.getPicturePath4();
 			if (picturePath4.indexOf("http://") < 0) {
-				imageLoader.displayImage("file:/" + picturePath4, addImg4);
+				imageLoader.displayImage("file://" + picturePath4, addImg4);
 			} else {
 				imageLoader.displayImage(picturePath4, addImg4,
 						new SimpleImageLoadingListener() {
@@ -607,19 +607,19 @@ public class AddSourceActivity extends BaseActivity {
 									imageLoader.clearMemoryCache();
 									if (picturePath1 != null) {
 										imageLoader.getDiskCache().remove(
-												"file:/" + picturePath1);
+												"file://" + picturePath1);
 									}
 									if (picturePath2 != null) {
 										imageLoader.getDiskCache().remove(
-												"file:/" + picturePath2);
+												"file://" + picturePath2);
 									}
 									if (picturePath3 != null) {
 										imageLoader.getDiskCache().remove(
-												"file:/" + picturePath3);
+												"file://" + picturePath3);
 									}
 									if (picturePath4 != null) {
 										imageLoader.getDiskCache().remove(
-												"file:/" + picturePath4);
+												"file://" + picturePath4);
 									}
 									if (spType == 1) {
 										AmapDataApi

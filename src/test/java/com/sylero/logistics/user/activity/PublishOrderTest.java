@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -201,6 +203,7 @@ public class PublishOrderTest {
 		assertEquals("2.5", text(s, R.id.estimate_widget_edt).getText().toString());
 		assertEquals("轻放", text(s, R.id.remark_edt).getText().toString());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.delete_img_1).getVisibility());
+		await(() -> ((ImageView) s.findViewById(R.id.add_img_1)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
