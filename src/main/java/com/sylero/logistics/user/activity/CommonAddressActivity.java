@@ -109,7 +109,7 @@ public class CommonAddressActivity extends BaseActivity {
 				// The edit dialog is built from the list element at pos and kept in addressDialog,
 				// which receives the picked POI. Confirming sends the edited address to the server
 				// and then reloads the current tab.
-				final AddCommonAddressDialog dialog = addressDialog = new AddCommonAddressDialog(activity, address);
+				final AddCommonAddressDialog dialog = addressDialog = new AddCommonAddressDialog(context, address);
 				dialog.setOnDialogClickListener(new AddCommonAddressDialog.OnDialogClickListener() {
 					@Override
 					public void onClickConfirmListener(CommonUsesAddress address) {
@@ -209,7 +209,7 @@ public class CommonAddressActivity extends BaseActivity {
 			public void onRightTxtClick() {
 				CommonUsesAddress address = new CommonUsesAddress();
 				address.setType(deliveryType);
-				addressDialog = new AddCommonAddressDialog(activity, address);
+				addressDialog = new AddCommonAddressDialog(context, address);
 				addressDialog.setOnDialogClickListener(new AddCommonAddressDialog.OnDialogClickListener() {
 					@Override
 					public void onClickConfirmListener(CommonUsesAddress address) {

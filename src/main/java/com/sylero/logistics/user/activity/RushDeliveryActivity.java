@@ -370,7 +370,7 @@ public class RushDeliveryActivity extends BaseActivity implements
      * 收货地址类型
      */
     public void receiveAddrTypeClickEvent(View v) {
-        SelectTypePopWindow typePopWindow = new SelectTypePopWindow(activity);
+        SelectTypePopWindow typePopWindow = new SelectTypePopWindow(context);
         // The picker gets the label currently shown so it can mark the current choice.
         typePopWindow.setCurrentFlag(receiveAddrTypeBtn.getText().toString());
         typePopWindow.setCallback(new SelectTypePopWindow.SelectTypeCallBack() {
@@ -388,7 +388,7 @@ public class RushDeliveryActivity extends BaseActivity implements
      * 发货地地址类型
      */
     public void sendAddrTypeClickEvent(View v) {
-        SelectTypePopWindow popWindow = new SelectTypePopWindow(activity);
+        SelectTypePopWindow popWindow = new SelectTypePopWindow(context);
         popWindow.setCurrentFlag(sendAddrTypeBtn.getText().toString());
         popWindow.setCallback(new SelectTypePopWindow.SelectTypeCallBack() {
 
@@ -427,7 +427,7 @@ public class RushDeliveryActivity extends BaseActivity implements
     public void receiveCityClickEvent(View v) {
         // The picker opens on the current region. For return trucks only the district can be
         // changed.
-        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(activity,
+        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(context,
                 receivePoiBean.getProvince(), receivePoiBean.getCity(),
                 receivePoiBean.getDistrict());
 
@@ -483,7 +483,7 @@ public class RushDeliveryActivity extends BaseActivity implements
      * 发货省市区
      */
     public void sendCityClickEvent(View v) {
-        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(activity,
+        SelectCityPopupWidow popWidow = new SelectCityPopupWidow(context,
                 sendPoiBean.getProvince(), sendPoiBean.getCity(), sendPoiBean
                 .getDistrict());
         switch (backTruckType) {
