@@ -23,10 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Cargo insurance: products paged from the server, and a product's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +58,8 @@ public class CargoInsuranceActivityTest {
 		// a pull starts again from the first page, asked once; the end of the list then brings the second
 		FindSupport.pull(activity.getWindow().getDecorView());
 		await(() -> list.getAdapter().getCount() >= 13 && footer.getState() == XListViewFooter.STATE_FINISHED);
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		java.util.Set<Long> ids = new java.util.HashSet<>();
+		FindSupport.letRepliesLand();
+		Set<Long> ids = new HashSet<>();
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
 			ids.add(((Insurance) list.getAdapter().getItem(i)).getId());
 		}

@@ -139,10 +139,7 @@ public class FindCarTest {
 		pull(a.getWindow().getDecorView());
 		settle();
 		await(() -> rows(a).getCount() >= 10);
-		for (int i = 0; i < 25; i++) {
-			Thread.sleep(20);
-			settle();
-		}
+		letRepliesLand();
 		assertTrue(rows(a).getCount() <= 12);
 		scrollToEnd(a);
 		await(() -> rows(a).getCount() == 12);

@@ -122,6 +122,14 @@ final class FindSupport {
 		throw new AssertionError("timed out");
 	}
 
+	/** Gives replies still under way time to land, as a late duplicate would. */
+	static void letRepliesLand() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			settle();
+		}
+	}
+
 	/** Runs the loading view's delayed flips (500 ms on the main looper's clock). */
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -54,8 +54,10 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -104,9 +106,8 @@ public class OrdersTest {
 		for (int pulls = 0; pulls < 2; pulls++) {
 			FindSupport.pull((View) list.getParent().getParent());
 			await(() -> list.getAdapter().getCount() >= 12);
-			Thread.sleep(300);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			java.util.Set<String> ids = new java.util.HashSet<>();
+			FindSupport.letRepliesLand();
+			Set<String> ids = new HashSet<>();
 			for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
 				ids.add(((Order) list.getAdapter().getItem(i)).getId());
 			}
