@@ -52,14 +52,12 @@ public class XListViewFooter extends LinearLayout {
     addView(footerLayout);
     footerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
     contentView = footerLayout.findViewById(R.id.xlistview_footer_content);
-    // Tapping calls onLoadMore directly. The state and the visible child stay as they are.
+    // Tapping shows the loading view, which calls onLoadMore.
     contentView.setOnClickListener(new OnClickListener() {
 
       @Override
       public void onClick(View v) {
-        if (listener != null) {
-          listener.onLoadMore();
-        }
+        showLoading();
       }
     });
 

@@ -93,6 +93,7 @@ public class MultipartRequest<T> extends AbsRequest<T> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				VolleyLog.e("错误", "IOException writing to ByteArrayOutputStream");
+				throw new RuntimeException(e);
 			}
 
 			// This uses the platform default charset and is only for the log line; the bytes

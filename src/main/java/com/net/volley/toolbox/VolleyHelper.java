@@ -23,7 +23,7 @@ public class VolleyHelper {
 	private static Context mCtx;
 
 	private VolleyHelper(Context context) {
-		mCtx = context;
+		mCtx = context.getApplicationContext();
 		mRequestQueue = getRequestQueue();
 	}
 

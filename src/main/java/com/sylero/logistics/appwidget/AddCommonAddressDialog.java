@@ -51,13 +51,15 @@ public class AddCommonAddressDialog extends Dialog{
 	private CommonUsesAddress mAddress = new CommonUsesAddress();
 	
 	/**
-	 * The caller's address object replaces the default one. Later edits modify it in place, and
-	 * confirm hands it back.
+	 * A non-null address object from the caller replaces the default one. Later edits modify it in
+	 * place, and confirm hands it back.
 	 */
 	public AddCommonAddressDialog(final Activity context,CommonUsesAddress address) {
 		super(context, R.style.Dialog);
 		this.context = context;
-		this.mAddress = address;
+		if (address != null) {
+			this.mAddress = address;
+		}
 		view = LayoutInflater.from(context).inflate(R.layout.add_common_address_dialog, null);
 		setContentView(view);
 		ViewInjectUtils.inject(this, view);

@@ -40,14 +40,16 @@ public class TopView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Intentionally empty overrides: no work is done on attach or detach.
+     * No work of its own is done on attach or detach.
      */
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
     }
 
     public static interface TopCallBack {

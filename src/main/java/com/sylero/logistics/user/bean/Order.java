@@ -9,10 +9,7 @@ import java.util.List;
  */
 public class Order extends BaseBean {
 
-	/**
-	 * Declared as Long, not long, so Java serialization does not take it as the serialVersionUID.
-	 */
-	private static final Long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
 	private String id; // 订单ID
 	private String orderNo; // 订单号

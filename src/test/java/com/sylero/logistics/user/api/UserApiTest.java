@@ -84,6 +84,12 @@ public class UserApiTest {
 	public void failuresReachOnErrorResponseThenFinish() throws Exception {
 		String base = System.getProperty("logistics.server");
 
+		// an attached file that can no longer be read fails instead of sending a cut-off body
+		Recorder unread = new Recorder();
+		UserApi.updateUserProfile(context, "1", "王五", null, null, "Pixel", new File(context.getCacheDir(), "gone.png"), true, unread);
+		await(unread);
+		assertEquals(Arrays.asList("error", "finish"), unread.calls);
+
 		// an HTTP error status
 		System.setProperty("logistics.server", base + "/page");
 		Recorder status = new Recorder();
