@@ -680,9 +680,7 @@ public class StubServer {
 				o.addProperty("logisticsId", num(s(qt, "logisticsId"), 0));
 				o.add("driverId", qt.getAsJsonObject("owner").get("id"));
 				o.addProperty("amount", v(p, "amount"));
-				JsonArray track = new JsonArray();
-				track.add(s(qt, "coordinate"));
-				o.add("track", track);
+				o.add("track", new JsonArray());
 				return ok(find(users, "id", s(o, "userId")));
 			}
 			case "orderRating": {

@@ -66,6 +66,7 @@ public class CloudMarkerManager {
 			Marker mark = iterator.next();
 			mark.remove();
 		}
+		markers.clear();
 	}
 
 	/**

@@ -180,7 +180,8 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
         
         map = mapView.getMap();
         // Draws both routes. It reads firstRouteResult and secondRouteResult, so it runs when the
-        // second route search has answered (onDriveRouteSearched), not when the map has loaded.
+        // second route search has answered (onDriveRouteSearched), not when the map has loaded. With
+        // no car track it runs after the first search and draws the first route alone.
         routeDrawer = new OnMapLoadedListener()
         {
             @Override
@@ -200,6 +201,11 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
                 // fires again.
                 firstRouteOverlay.removeFromMap();
                 firstRouteOverlay.addToMap();
+                if (routeStage == ROUTE_STAGE_FIRST)
+                {
+                    firstRouteOverlay.zoomToSpan();
+                    return;
+                }
                 
                 DefaultRouteOverlay secondRouteOverlay =
                     new DefaultRouteOverlay(context,
@@ -256,14 +262,14 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
             {
                 List<OrderRealCoordinate> orderRealCoordinatesTemp = new ArrayList<OrderRealCoordinate>();
                 int orderRealCoordinatesLen = orderRealCoordinates.size();
-                // More than three samples are reduced to three: the middle one, then one quarter
-                // before and one quarter after it. For 10 samples that is middle 5, then 5-2=3 and
-                // 5+2=7. Both offsets stay within 0..len-1 for every len above 3.
+                // More than three samples are reduced to three, in track order: one quarter before
+                // the middle one, the middle one, and one quarter after it. For 10 samples that is
+                // 5-2=3, middle 5, then 5+2=7. Both offsets stay within 0..len-1 for every len above 3.
                 if (orderRealCoordinatesLen > 3)
                 {
                     int middleIndex = orderRealCoordinatesLen / 2;
-                    orderRealCoordinatesTemp.add(orderRealCoordinates.get(middleIndex));
                     orderRealCoordinatesTemp.add(orderRealCoordinates.get(middleIndex - (orderRealCoordinatesLen / 4)));
+                    orderRealCoordinatesTemp.add(orderRealCoordinates.get(middleIndex));
                     orderRealCoordinatesTemp.add(orderRealCoordinates.get(middleIndex + (orderRealCoordinatesLen / 4)));
                 }
                 else
@@ -345,8 +351,8 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
         {
             if (result != null && result.getPaths() != null && result.getPaths().size() > 0)
             {
-                // If there are no waypoints, routeStage stays FIRST and showContent is never
-                // reached, so the loading view stays up after the first route.
+                // If there are no waypoints, routeStage stays FIRST and the first route alone is
+                // shown.
                 if (routeStage == ROUTE_STAGE_FIRST)
                 {
                     firstRouteResult = result;
@@ -362,6 +368,11 @@ public class LocationRoutePlanActivity extends BaseActivity implements OnRouteSe
                         // Set after the request is sent. The callback is asynchronous, so it reads
                         // SECOND by the time it arrives.
                         routeStage = ROUTE_STAGE_SECOND;
+                    }
+                    else
+                    {
+                        routeDrawer.onMapLoaded();
+                        loadingView.resetLoading();
                     }
                 }
                 else if (routeStage == ROUTE_STAGE_SECOND)

@@ -298,8 +298,11 @@ public class VicinityActivity extends BaseActivity implements
 							cloudItems.add(arrayList.get(i));
 						}
 					}
-					// Markers from an earlier result are not removed before the new manager adds
-					// its own, so a repeated search stacks markers.
+					// Markers from an earlier result are removed before the new manager adds its
+					// own, so a repeated search does not stack markers.
+					if (markerManager != null) {
+						markerManager.removeMarkers();
+					}
 					if (cloudItems != null && cloudItems.size() > 0 ) {
 						markerManager = new CloudMarkerManager(aMap, cloudItems,this);
 						markerManager.addMarkers();
@@ -428,9 +431,12 @@ public class VicinityActivity extends BaseActivity implements
     public void onLocationChanged(AMapLocation amapLocation) {
         if (locationListener != null && amapLocation != null &&amapLocation.getAMapException().getErrorCode() == 0) {
         	locationListener.onLocationChanged(amapLocation);// 显示系统小蓝点
-        	// Each good fix moves the search center, but no new search starts until searchNearby
-        	// is called again.
+        	// Each good fix moves the search center. The first search starts here when the screen
+        	// opened with no stored location; later ones wait until searchNearby is called again.
         	this.location = new LatLonPoint(amapLocation.getLatitude(),amapLocation.getLongitude());
+        	if (query == null) {
+        		searchNearby();
+        	}
         	aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
         } 
     }

@@ -267,7 +267,7 @@ public class CarDetailsActivity extends BaseActivity {
 					ratingBar.setMax(10);
 					ratingBar.setNumStars(5);
 					ratingBar.setStepSize(0.5f);
-					ratingBar.setIsIndicator(false);
+					ratingBar.setIsIndicator(true);
 					ratingBar.setRating(truck.getRank());
 					
 					amountText.setText("订单量：" + truck.getOrderCount());

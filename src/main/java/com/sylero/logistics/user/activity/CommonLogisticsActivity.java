@@ -144,9 +144,8 @@ public class CommonLogisticsActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the logistics list for the current user and appends it. If no user is logged in, it
-     * only shows a toast. No request is sent, so the pull-to-refresh callback below never runs in
-     * that case.
+     * Fetches the logistics list for the current user and appends it. If no user is logged in, no
+     * request is sent: it shows a toast, ends the pull-to-refresh and shows the load as failed.
      */
     private void loadLogistics() {
 
@@ -185,6 +184,8 @@ public class CommonLogisticsActivity extends BaseActivity {
             });
         } else {
             ToastUtils.showShort(context, "用户未登录,请先登录！");
+            ptrFrame.refreshComplete();
+            loadingView.showFailed();
         }
     }
 }

@@ -137,6 +137,7 @@ public class FindLogisticsActivity extends BaseActivity {
 
             @Override
             public void onRetry() {
+                VolleyHelper.getInstance(context).cancelAll(context);
                 listAdapter.clear();
                 loadLogistics();
             }

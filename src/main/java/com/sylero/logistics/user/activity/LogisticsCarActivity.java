@@ -191,6 +191,7 @@ public class LogisticsCarActivity extends BaseActivity {
         loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override
             public void onRetry() {
+                VolleyHelper.getInstance(context).cancelAll(context);
                 adapter.clear();
                 loadTrucks();
             }

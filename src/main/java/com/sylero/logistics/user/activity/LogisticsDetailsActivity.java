@@ -182,7 +182,7 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
                     ratingBar.setMax(10);
                     ratingBar.setNumStars(5);
                     ratingBar.setStepSize(0.5f);
-                    ratingBar.setIsIndicator(false);
+                    ratingBar.setIsIndicator(true);
                     ratingBar.setRating(detail.getRank());
                     orderCountText.setText("订单量：" + detail.getOrderCount());
 
@@ -275,7 +275,11 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.logistics_about_txt: {
-                // These handlers read detail, which stays null until the first successful load.
+                // These handlers read detail, which stays null until the first successful load, so a
+                // tap before then is ignored.
+                if (detail == null) {
+                    break;
+                }
                 LogisticsDetailsPopupWidow popupWindow = new LogisticsDetailsPopupWidow(context, detail.getIntroduction());
                 popupWindow.showAtLocation((View) findViewById(R.id.logistics_details_root), Gravity.CENTER, 0, 0);
                 break;
@@ -299,7 +303,7 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             case R.id.lg_call_phone_lly: {
-                if (StringUtils.isNotEmpty(detail.getContactPhoneNumber())) {
+                if (detail != null && StringUtils.isNotEmpty(detail.getContactPhoneNumber())) {
                     PhoneUtils.callPhone(context, detail.getContactPhoneNumber());
                 }
                 break;

@@ -61,8 +61,11 @@ public class WareHouseDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The dialog reads warehouse without a null check, unlike the field setup further
+				// With no warehouse extra there is no number to call, as in the field setup further
 				// down.
+				if (warehouse == null) {
+					return;
+				}
 				final MyCommonDialog dialog = new MyCommonDialog(context, "联系客服："
 						+ warehouse.getContactPhoneNumber());
 				dialog.setOnDialogClickListener(new MyCommonDialog.OnDialogClickListener() {

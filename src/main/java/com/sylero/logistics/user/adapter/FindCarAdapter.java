@@ -84,11 +84,13 @@ public class FindCarAdapter extends BeanListAdapter<TruckBriefDto> {
 		vh.insurance.setText("车辆投保：" + (truckBriefDto.getInsurance()) + "万");
 		vh.orderAmount.setText("订单量：" + truckBriefDto.getOrderCount());
 		// Belong type 1 shows the company phone and 2 shows the contact phone. Any other value
-		// leaves the phone text from a recycled row unchanged.
+		// clears the phone text, so a recycled row does not keep another truck's number.
 		if (truckBriefDto.getBelongType() == 1) {
 			vh.phone.setText(truckBriefDto.getCompanyPhoneNumber());
 		} else if (truckBriefDto.getBelongType() == 2) {
 			vh.phone.setText(truckBriefDto.getContactPhoneNumber());
+		} else {
+			vh.phone.setText("");
 		}
 		// A badge is shown only when its flag is exactly the string "1"; null or any other value
 		// hides it.

@@ -57,21 +57,24 @@ public class FindLogisticsAdapter extends BeanListAdapter<LogisticsBriefDto> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Rows are recycled, so every view touched for one item must be set again for the next;
-		// fields skipped under a condition keep the previous row's value.
+		// Rows are recycled, so every view touched for one item must be set again, or cleared, for
+		// the next.
 		logisticsBriefDto = items.get(position);
 		holder.logisticsNameTxt.setText(logisticsBriefDto.getName());
-		// With no logo URL the ImageView is left as is, so a recycled row can still show the logo
-		// of another company.
+		// With no logo URL the ImageView is cleared, so a recycled row does not keep the logo of
+		// another company.
 		if (StringUtils.isNotEmpty(logisticsBriefDto.getLogoUrl())) {
 			imageLoader.displayImage(logisticsBriefDto.getLogoUrl(), holder.logoImg);
+		} else {
+			imageLoader.cancelDisplayTask(holder.logoImg);
+			holder.logoImg.setImageDrawable(null);
 		}
 		// Max 10 over 5 stars with 0.5 steps lets a rank from 0 to 5 be shown in half stars, e.g.
 		// a rank of 3.5 fills three and a half stars.
 		holder.ratingBar.setMax(10);
 		holder.ratingBar.setNumStars(5);
 		holder.ratingBar.setStepSize(0.5f);
-		holder.ratingBar.setIsIndicator(false);
+		holder.ratingBar.setIsIndicator(true);
 		holder.ratingBar.setRating(logisticsBriefDto.getRank());
 		if (logisticsBriefDto.getVehicleTypeList() != null) {
 			StringBuffer vTypeBuffer = new StringBuffer();
@@ -90,6 +93,8 @@ public class FindLogisticsAdapter extends BeanListAdapter<LogisticsBriefDto> {
 				}
 			}
 			holder.carTypeTxt.setText(vTypeBuffer.toString());
+		} else {
+			holder.carTypeTxt.setText("");
 		}
 		holder.carAmountTxt.setText("车辆数目：" + logisticsBriefDto.getVehicleCount() + "辆");
 		holder.orderCountTxt.setText("订单量：" + logisticsBriefDto.getOrderCount() + "单");

@@ -81,20 +81,23 @@ public class LogisticsAdapter extends BaseAdapter {
 		}
 
 		holder.nameText.setText(logisticsList.get(position).getName());
-		// With no logo URL the image is not reset, so a recycled row can still show the logo from
-		// a previous company.
+		// With no logo URL the image is cleared, so a recycled row does not keep the logo of a
+		// previous company.
 		if (StringUtils.isNotEmpty(logisticsList.get(position).getLogoUrl())) {
 			imageLoader.displayImage(logisticsList.get(position).getLogoUrl(),
 					holder.logoImg);
+		} else {
+			imageLoader.cancelDisplayTask(holder.logoImg);
+			holder.logoImg.setImageDrawable(null);
 		}
 		// Max 10 over 5 stars with step 0.5 means one unit is half a star, so a rank of 7 shows
 		// 3.5 stars.
 		holder.ratingBar.setMax(10);
         holder.ratingBar.setNumStars(5);
         holder.ratingBar.setStepSize(0.5f);
-        holder.ratingBar.setIsIndicator(false);
+        holder.ratingBar.setIsIndicator(true);
 		holder.ratingBar.setRating(logisticsList.get(position).getRank());
-		// With no type list, the car type text keeps whatever a recycled row showed before.
+		// With no type list, the car type text is cleared, so a recycled row does not keep it.
 		if (logisticsList.get(position).getVehicleTypeList() != null) {
 			StringBuffer sb = new StringBuffer();
 			Integer[] typeArr = logisticsList.get(position).getVehicleTypeList();
@@ -109,6 +112,8 @@ public class LogisticsAdapter extends BaseAdapter {
 				sb.append("、");
 			}
 			holder.carTypeText.setText("车型：" + sb.toString());
+		} else {
+			holder.carTypeText.setText("");
 		}
 		String cartext = "车辆数量：" + logisticsList.get(position).getVehicleCount() + "辆";
 		holder.carAmountText.setText(cartext);

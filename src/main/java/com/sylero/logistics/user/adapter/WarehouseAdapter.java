@@ -88,11 +88,14 @@ public class WarehouseAdapter extends BaseAdapter {
 			viewHolder = (WarehouseViewHolder) convertView.getTag();
 		}
 		viewHolder.warehouseNameTxt.setText(warehouses.get(position).getName()); //名字
-		// With no picture URL the image view is left as it is, so a recycled row can show the
-		// previous warehouse's logo.
+		// With no picture URL the image view goes back to the layout's default picture, so a
+		// recycled row does not keep the previous warehouse's logo.
 		if (StringUtils.isNotEmpty(warehouses.get(position).getPictureUrl())) {
 			imageLoader.displayImage(warehouses.get(position).getPictureUrl(),
 					viewHolder.warehouseLogoImg);
+		} else {
+			imageLoader.cancelDisplayTask(viewHolder.warehouseLogoImg);
+			viewHolder.warehouseLogoImg.setImageResource(R.drawable.lg_img_load_fail_default);
 		}
 		String address = "地址：" + warehouses.get(position).getAddress();
 		viewHolder.warehouseAddressTxt.setText(address); //地址
@@ -100,12 +103,14 @@ public class WarehouseAdapter extends BaseAdapter {
 		String type = "类型：" + 
 				AppConstants.warehouseTypes[warehouses.get(position).getType()];
 		viewHolder.warehouseTypeTxt.setText(type); //类型
-		// With no coordinate the distance text is not cleared, so a recycled row keeps the old
+		// With no coordinate the distance text is cleared, so a recycled row does not keep the old
 		// distance.
 		if (StringUtils.isNotEmpty(warehouses.get(position).getCoordinate())) {
 			String distance = "距离：" + GeoUtils
 					.distanceFromCurrent(warehouses.get(position).getCoordinate()) + "千米";
 			viewHolder.warehouseDistanceTxt.setText(distance); //距离
+		} else {
+			viewHolder.warehouseDistanceTxt.setText("");
 		}
 		String area = warehouses.get(position).getAcreage() + "平方米";
 		viewHolder.warehouseAreaTxt.setText(area); //面积

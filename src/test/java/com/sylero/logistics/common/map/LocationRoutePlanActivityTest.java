@@ -54,12 +54,11 @@ public class LocationRoutePlanActivityTest {
 	}
 
 	/** An order from 人民广场 to 苏州 taken by truck 1, which reports these positions after the acceptance. */
-	private String acceptedOrder(String positionAtAcceptance, String... positions) throws Exception {
+	private String acceptedOrder(String... positions) throws Exception {
 		String order = "{\"userId\":\"1\",\"addressArr\":[{\"businessType\":\"1\",\"coordinate\":\"121.472644,31.231706\"},"
 				+ "{\"businessType\":\"2\",\"coordinate\":\"120.610700,31.330500\"}]}";
 		String orderId = post("publishOrder", "order=" + URLEncoder.encode(order, "UTF-8")).getAsJsonObject("content").get("orderId").getAsString();
 		long quoteId = server.addQuote(Long.parseLong(orderId), 1, "800");
-		server.moveTruck(1, positionAtAcceptance);
 		post("acceptQuote", "orderId=" + orderId + "&quoteId=" + quoteId + "&amount=800");
 		for (String lonLat : positions) {
 			server.moveTruck(1, lonLat);
@@ -93,10 +92,10 @@ public class LocationRoutePlanActivityTest {
 		assertEquals(2, lines.get(0).points.size());
 		assertEquals(31.2317, lines.get(0).points.get(0).latitude, 1e-4);
 		assertEquals(120.6107, lines.get(0).points.get(1).longitude, 1e-4);
-		// five track samples reduced to [middle, middle-1, middle+1]; the car's way starts at the first of
-		// them, passes all three and ends at the car
+		// five track samples reduced to [middle-1, middle, middle+1] in track order; the car's way starts at
+		// the first of them, passes all three and ends at the car
 		assertEquals(activity.getResources().getColor(R.color.red_peony), lines.get(1).color);
-		assertWay(lines.get(1).points, 121.10, 121.10, 121.30, 120.90, 120.75);
+		assertWay(lines.get(1).points, 121.30, 121.30, 121.10, 120.90, 120.75);
 		assertEquals(4, map.getMapScreenMarkers().size());
 	}
 
@@ -119,7 +118,17 @@ public class LocationRoutePlanActivityTest {
 		List<AMap.Line> lines = map.getLines();
 		assertEquals(2, lines.size());
 		assertEquals(2, lines.get(0).points.size());
-		// samples [bad, 121.30, 121.10, 120.90] give waypoints [121.10, 121.30, 120.90]; the car was at 121.30
-		assertWay(lines.get(1).points, 121.10, 121.10, 121.30, 120.90, 121.30);
+		// samples [bad, 121.30, 121.10, 120.90] give waypoints [121.30, 121.10, 120.90]; the car was at 121.30
+		assertWay(lines.get(1).points, 121.30, 121.30, 121.10, 120.90, 121.30);
+	}
+
+	@Test
+	public void aCarThatHasReportedNoPositionYetShowsTheOrdersRouteAlone() throws Exception {
+		LocationRoutePlanActivity activity = open(acceptedOrder());
+		final XLoadingView loading = (XLoadingView) activity.findViewById(R.id.xloadingview);
+		WareHouseActivityTest.await(() -> loading.getDisplayedChild() == 1);
+		List<AMap.Line> lines = ((MapView) activity.findViewById(R.id.routemap)).getMap().getLines();
+		assertEquals(1, lines.size());
+		assertEquals(activity.getResources().getColor(R.color.blue), lines.get(0).color);
 	}
 }

@@ -99,4 +99,13 @@ public class VicinityActivityTest {
 		assertEquals(RushDeliveryActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(1, publish.getIntExtra("INTENT_SP_TYPE", 0));
 	}
+
+	@Test
+	public void searchesAroundTheFirstFixWhenOpenedWithNoStoredLocation() throws Exception {
+		AppConstants.currentLocation = null;
+		AppConstants.lastAMapLocation = null;
+		VicinityActivity activity = Robolectric.buildActivity(VicinityActivity.class).setup().get();
+		final AMap map = ((MapView) activity.findViewById(R.id.vcinity_map)).getMap();
+		WareHouseActivityTest.await(() -> map.getMapScreenMarkers().size() >= 10);
+	}
 }

@@ -38,7 +38,7 @@ public class FindCarTest {
 	}
 
 	@Test
-	public void findsTrucksByRouteTabAndFilterThenCallsAndBooksOne() {
+	public void findsTrucksByRouteTabAndFilterThenCallsAndBooksOne() throws InterruptedException {
 		FindCarActivity a = Robolectric.buildActivity(FindCarActivity.class).setup().get();
 		// The route: the start from the city picker (its first entry, 上海市), the end left at 杭州市.
 		View d = dialog();
@@ -59,6 +59,12 @@ public class FindCarTest {
 
 		click(a.getWindow().getDecorView(), R.id.empty_car_lly);
 		await(() -> rows(a).getCount() == 2);
+		// Back to the empty trucks before the return trucks have come: those are not added.
+		a.findViewById(R.id.return_car_lly).performClick();
+		a.findViewById(R.id.empty_car_lly).performClick();
+		await(() -> rows(a).getCount() >= 2);
+		letRepliesLand();
+		assertEquals(2, rows(a).getCount());
 		click(a.getWindow().getDecorView(), R.id.car_search_lly);
 		View filter = popup();
 		// The wheels open on entry 3 of each list; 0 is "any".

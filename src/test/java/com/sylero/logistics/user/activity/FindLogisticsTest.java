@@ -3,6 +3,7 @@ package com.sylero.logistics.user.activity;
 import static com.sylero.logistics.user.activity.FindSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,17 @@ public class FindLogisticsTest {
 	}
 
 	@Test
+	public void companyDetailsIgnoreTheIntroAndTheCallWithoutADetail() throws InterruptedException {
+		// No such company: no detail comes, so a tap on the intro or the call row does nothing.
+		LogisticsDetailsActivity a = Robolectric.buildActivity(LogisticsDetailsActivity.class, new Intent().putExtra("logisticsId", "99")).setup().get();
+		letRepliesLand();
+		click(a.getWindow().getDecorView(), R.id.logistics_about_txt);
+		click(a.getWindow().getDecorView(), R.id.lg_call_phone_lly);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void appointmentShowsTheOneCompanyAndSendsGoods() {
 		LogisticsAppointmentActivity a = Robolectric.buildActivity(LogisticsAppointmentActivity.class, new Intent().putExtra("logisticsId", "2")).setup().get();
 		await(() -> rows(a).getCount() == 1);
@@ -169,20 +181,29 @@ public class FindLogisticsTest {
 	@Test
 	public void commonLogisticsAreTheCompaniesThatCarriedTheUsersOrders() {
 		login();
-		String orderId = publish(null);
-		long quote = server.addQuote(Long.parseLong(orderId), 2, "800"); // a truck of 申通达物流
-		final Object[] done = new Object[1];
-		UserApi.acceptQuote(RuntimeEnvironment.getApplication(), orderId, "" + quote, "800",
-				new SimpleResponseLister<BaseResponseDto<User>>() {
-					@Override
-					public void onSuccussResponse(BaseResponseDto<User> r) {
-						done[0] = r;
-					}
-				});
-		await(() -> done[0] != null);
+		for (int truck : new int[]{6, 2}) { // trucks of 京华通运, which has no logo, and of 申通达物流
+			String orderId = publish(null);
+			long quote = server.addQuote(Long.parseLong(orderId), truck, "800");
+			final Object[] done = new Object[1];
+			UserApi.acceptQuote(RuntimeEnvironment.getApplication(), orderId, "" + quote, "800",
+					new SimpleResponseLister<BaseResponseDto<User>>() {
+						@Override
+						public void onSuccussResponse(BaseResponseDto<User> r) {
+							done[0] = r;
+						}
+					});
+			await(() -> done[0] != null);
+		}
 		CommonLogisticsActivity a = Robolectric.buildActivity(CommonLogisticsActivity.class).setup().get();
-		await(() -> rows(a).getCount() == 1);
+		await(() -> rows(a).getCount() == 2);
 		assertEquals("申通达物流", text(row(a, 0), R.id.logistics_name_txt));
+		// A row recycled for the company without a logo shows none.
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView logo = (ImageView) row.findViewById(R.id.logistics_logo_img);
+		await(() -> logo.getDrawable() != null);
+		assertEquals("京华通运", text(list.getAdapter().getView(1, row, list), R.id.logistics_name_txt));
+		assertNull(logo.getDrawable());
 		click(row(a, 0), R.id.appointment_lly);
 		Intent send = started(a, RushDeliveryActivity.class);
 		assertEquals(2, send.getIntExtra("INTENT_SP_TYPE", 0));
