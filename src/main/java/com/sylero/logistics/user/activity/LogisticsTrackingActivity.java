@@ -229,9 +229,10 @@ public class LogisticsTrackingActivity extends BaseActivity {
 					}
 					// The coordinate string is read as "longitude,latitude"; LatLonPoint takes
 					// latitude first, hence the swapped indices. Any other number of parts skips
-					// reverse geocoding and leaves the location text unchanged. A null coordinate
-					// throws here before the emptiness check further down.
-					String[] coordinate = orderLogistics.getCoordinate().split(",");
+					// reverse geocoding and leaves the location text unchanged, as does a vehicle
+					// not yet located (no coordinate).
+					String[] coordinate = StringUtils.isEmpty(orderLogistics.getCoordinate()) ? new String[0]
+							: orderLogistics.getCoordinate().split(",");
 					if (coordinate.length == 2) {
 						LatLonPoint mLppSource = new LatLonPoint(Double.parseDouble(coordinate[1]),
 								Double.parseDouble(coordinate[0]));

@@ -115,8 +115,9 @@ public class MoreCommentActivity extends BaseActivity {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// A pull refresh resets the footer and empties the adapter so getPageCount
-				// restarts from the first page.
+				// A pull refresh drops a page still on its way, resets the footer and empties the
+				// adapter so getPageCount restarts from the first page.
+				VolleyHelper.getInstance(context).cancelAll(context);
 				footerView.disableLoadMore(); footerView.showNormal();
 				commentAdapter.clear();
 				loadComments();
@@ -247,6 +248,9 @@ public class MoreCommentActivity extends BaseActivity {
 				} else {
 					footerView.enableLoadMore(); footerView.showNormal();
 				}
+			} else if (commentAdapter.getCount() > 0) {
+				// a later page failed: the comments shown stay, and the footer offers a retry
+				footerView.showFailed();
 			} else {
 				loadingView.showFailed();
 			}
@@ -254,7 +258,11 @@ public class MoreCommentActivity extends BaseActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			loadingView.showFailed();
+			if (commentAdapter.getCount() > 0) {
+				footerView.showFailed();
+			} else {
+				loadingView.showFailed();
+			}
 		}
 
 		@Override

@@ -104,15 +104,15 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
         adapter.setListener(new QuoteAdapter.AcceptQuoteListener() {
             @Override
             public void onAcceptQuoteClick(final int position) {
+                final Quote quote = quotes.get(position);
                 final MyCommonDialog dialog = new MyCommonDialog(context, "您确认接受报价吗？");
                 dialog.setOnDialogClickListener(new MyCommonDialog.OnDialogClickListener() {
                     @Override
                     public void onClickConfirmListener() {
                         dialog.dismiss();
-                        // The position is read when the user confirms, so a refresh that clears
-                        // the list while the dialog is open can make it point at a different quote
-                        // or past the end.
-                        acceptQuote(quotes.get(position).getId(), quotes.get(position).getQuotePrice());
+                        // The quote is the one tapped, read when the dialog opened, so a refresh or
+                        // sort while the dialog is open does not change it.
+                        acceptQuote(quote.getId(), quote.getQuotePrice());
                     }
 
                     @Override

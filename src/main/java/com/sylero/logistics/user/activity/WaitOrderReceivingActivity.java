@@ -54,7 +54,7 @@ public class WaitOrderReceivingActivity extends BaseActivity implements
 		getMoreQuoteLly = (LinearLayout) findViewById(R.id.get_more_quote_lly);
 		lookQuoteLly = (LinearLayout) findViewById(R.id.look_quote_lly);
 
-		// Registered before the views are configured so no quote broadcast is missed; nothing here
+		// Registered before the views are configured so no quote broadcast is missed; onDestroy
 		// unregisters it.
 		registerQuoteReceiver();
 
@@ -93,6 +93,12 @@ public class WaitOrderReceivingActivity extends BaseActivity implements
 		searchResultLly.setOnClickListener(this);
 		getMoreQuoteLly.setOnClickListener(this);
 		lookQuoteLly.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		context.unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class AppraisalAdapter extends BeanListAdapter<TruckAppraisalDto> {
 		vh.ratingBar.setMax(10);
 		vh.ratingBar.setNumStars(5);
 		vh.ratingBar.setStepSize(0.5f);
-		vh.ratingBar.setIsIndicator(false);
+		vh.ratingBar.setIsIndicator(true);
 		vh.ratingBar.setRating(appraisalDto.getRank());
 		return convertView;
 	}

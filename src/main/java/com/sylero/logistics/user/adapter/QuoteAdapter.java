@@ -140,10 +140,12 @@ public class QuoteAdapter extends BaseAdapter {
 		// touch.
 		holder.ratingBar.setIsIndicator(true);
 		holder.ratingBar.setRating(quotes.get(position).getRank());
-		// Without a logo URL the image is left unchanged, so a recycled row may show another
-		// provider's logo.
+		// Without a logo URL the row shows the default picture, not a recycled row's logo.
 		if (StringUtils.isNotEmpty(quotes.get(position).getLogoUrl())) {
 			imageLoader.displayImage(quotes.get(position).getLogoUrl(), holder.logoImg);
+		} else {
+			imageLoader.cancelDisplayTask(holder.logoImg);
+			holder.logoImg.setImageResource(R.drawable.lg_car_default);
 		}
 
 		holder.appointmentTxt.setOnClickListener(new View.OnClickListener() {

@@ -80,6 +80,7 @@ public class UnderWayAdapter extends BeanListAdapter<Order> {
 		// ArrayIndexOutOfBoundsException.
 		String orderStateStr = AppConstants.orderStatuses[order.getStatus()];
 		vh.deliveryStateTxt.setText(orderStateStr); //运单状态
+		vh.cancelOrderTxt.setVisibility(View.INVISIBLE);
 		// 根据订单状态设置控件显示
 		switch(order.getStatus()){
 		                case 2:
@@ -196,7 +197,6 @@ public class UnderWayAdapter extends BeanListAdapter<Order> {
 		vh.arriveDayTxt.setText(dayStr);
 		/*============Set Arrive Day===================*/
 		/*============Set Listener===================*/
-		vh.cancelOrderTxt.setVisibility(View.INVISIBLE);
 		// Listeners are set again on each bind so that a recycled row reports its current
 		// position, not the one it was first created for.
 		vh.cancelOrderTxt.setOnClickListener(new View.OnClickListener() {

@@ -84,13 +84,16 @@ public class WaitConfirmAdapter extends BeanListAdapter<Order> {
 				endStr = address.getProvince() + " " + address.getCity();
 			}
 		}
-		// The price views are only made visible, never hidden, so a recycled row that showed
-		// status 0 or 1 keeps them for other statuses.
+		// The price views show for status 0 or 1 only, and are hidden again on a recycled row.
 		switch(order.getStatus()){
 		 case 0:
 		 case 1:
 			    vh.lookPriceLly.setVisibility(View.VISIBLE);
 			    vh.waybillQuoteImg.setVisibility(View.VISIBLE);
+		         break;
+		 default:
+			    vh.lookPriceLly.setVisibility(View.GONE);
+			    vh.waybillQuoteImg.setVisibility(View.GONE);
 		         break;
 		}
 		

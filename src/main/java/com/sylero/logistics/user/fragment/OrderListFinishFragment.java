@@ -54,7 +54,7 @@ public class OrderListFinishFragment extends BaseFragment{
 
     /**
      * Row index captured when an appraisal is confirmed. The success handler writes the appraisal
-     * to the item at this index, so a list change in between would target another row.
+     * to the order that was sent, so a list change in between does not move it to another row.
      */
     private int selectedPosition = 0;
 
@@ -128,8 +128,8 @@ public class OrderListFinishFragment extends BaseFragment{
         // 为listView添加底部View
         listFooter = new XListViewFooter(mActivity);
         // Footer added after setAdapter; list positions still map to adapter items because the
-        // footer comes after all items.
-        listView.addFooterView(listFooter);
+        // footer comes after all items, and the footer is not selectable, so a tap on it is no item.
+        listView.addFooterView(listFooter, null, false);
         // 添加滑动监听,用于加载时判断底部是否显示以及加载
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -155,17 +155,17 @@ public class OrderListFinishFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent,final View view,int position, long id) {
                 Order order = (Order) adapter.getItemAt(position);
                 // Only delayed orders try to clear a matching message. The search runs over
-                // arrivalMessages, and when several match, the last one is removed.
+                // arrivalMessages, and every match is removed.
                 if (order.getDelayFlag() == 1) {
                     //移除延误数据
                     int index = -1;
-                    for (int i = 0; i < AppConstants.arrivalMessages.size(); i++) {
+                    for (int i = AppConstants.arrivalMessages.size() - 1; i >= 0; i--) {
                         if (order.getId().equals(AppConstants.arrivalMessages.get(i).getOrderId())) {
+                            AppConstants.arrivalMessages.remove(i);
                             index = i;
                         }
                     }
                     if (index >= 0) {
-                        AppConstants.arrivalMessages.remove(index);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -229,7 +229,7 @@ public class OrderListFinishFragment extends BaseFragment{
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    loadingView.showFailed();
+                    loadingView.showFailed(); listFooter.showFailed();
                 }
 
                 @Override
@@ -271,6 +271,8 @@ public class OrderListFinishFragment extends BaseFragment{
 
             });
         }else{
+            loadingView.showFailed();
+            refreshLayout.refreshComplete();
             ToastUtils.showShort(mActivity,"用户未登录,请先登录！");
         }
     }
@@ -312,7 +314,7 @@ public class OrderListFinishFragment extends BaseFragment{
                             TruckAppraisalDto truckAppraisalDto=new TruckAppraisalDto();
                             truckAppraisalDto.setComment(comment);
                             truckAppraisalDto.setRank(rank);
-                            ((Order) adapter.getItemAt(selectedPosition)).setTruckAppraisal(truckAppraisalDto);
+                            order.setTruckAppraisal(truckAppraisalDto);
                             adapter.notifyDataSetChanged();
                             ToastUtils.showShort(mActivity, "评价成功");
                         } else {

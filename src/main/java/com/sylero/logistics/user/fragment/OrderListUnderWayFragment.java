@@ -87,8 +87,8 @@ public class OrderListUnderWayFragment extends BaseFragment {
 
 			@Override
 			public void onReceiveClick(final int position) {
-				// updateOrderStatus removes the row at selectedPosition, not at the position the
-				// dialog was opened for, so this field must be set before the request is sent.
+				// updateOrderStatus removes the row of the order it sent, whatever row is selected
+				// when the reply arrives.
 				selectedPosition = position;
 				final MyCommonDialog dialog=new MyCommonDialog(mActivity,"您要确认收货吗？");
 				dialog.setOnDialogClickListener(new MyCommonDialog.OnDialogClickListener() {
@@ -97,17 +97,16 @@ public class OrderListUnderWayFragment extends BaseFragment {
 						dialog.dismiss();
 						Order order = adapter.getItemAt(position);
 						int index = -1;
-						// The scan keeps going after a match, so with duplicate order ids only the
-						// last matching message is removed.
-						for (int i = 0; i < AppConstants.delayMessages.size(); i++) {
+						// Every message of this order is removed.
+						for (int i = AppConstants.delayMessages.size() - 1; i >= 0; i--) {
 							if (order.getId().equals(
 									AppConstants.delayMessages.get(i)
 											.getOrderId())) {
+								AppConstants.delayMessages.remove(i);
 								index = i;
 							}
 						}
 						if (index >= 0) {
-							AppConstants.delayMessages.remove(index);
 							adapter.notifyDataSetChanged();
 						}
 						// Status "6" means receipt confirmed; updateOrderStatus picks its toast
@@ -131,9 +130,9 @@ public class OrderListUnderWayFragment extends BaseFragment {
 		});
 
 		footer = new XListViewFooter(mActivity);
-		// The footer is added after setAdapter, and ListView then counts it as an extra row.
-		// Positions handed to getItemAt are assumed to come from real orders, not from the footer.
-		listView.addFooterView(footer);
+		// The footer is added after setAdapter, and ListView then counts it as an extra row. It is
+		// not selectable, so positions handed to getItemAt come from real orders, not from the footer.
+		listView.addFooterView(footer, null, false);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -165,15 +164,15 @@ public class OrderListUnderWayFragment extends BaseFragment {
 				Order order = adapter.getItemAt(position);
 				if (order.getDelayFlag() == 1) {
 					int index = -1;
-					for (int i = 0; i < AppConstants.arrivalMessages.size(); i++) {
+					for (int i = AppConstants.arrivalMessages.size() - 1; i >= 0; i--) {
 						if (order.getId().equals(
 								AppConstants.arrivalMessages.get(i)
 										.getOrderId())) {
+							AppConstants.arrivalMessages.remove(i);
 							index = i;
 						}
 					}
 					if (index >= 0) {
-						AppConstants.arrivalMessages.remove(index);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -280,7 +279,7 @@ public class OrderListUnderWayFragment extends BaseFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							loadingView.showFailed();
+							loadingView.showFailed(); footer.showFailed();
 						}
 
 						@Override
@@ -295,6 +294,7 @@ public class OrderListUnderWayFragment extends BaseFragment {
 					});
 		} else {
 			loadingView.showFailed();
+			ptrFrame.refreshComplete();
 			ToastUtils.showShort(mActivity, "用户未登录,请先登录！");
 		}
 	}
@@ -329,18 +329,16 @@ public class OrderListUnderWayFragment extends BaseFragment {
 					public void handleResponse(BaseResponseDto<String> json) {
 						if (json != null) {
 							if (json.getFlag() == 1) {
-								// The row removed is whatever selectedPosition holds when the
-								// reply arrives, not the row of the order that was sent.
-								adapter.removeAt(selectedPosition);
+								// The row removed is that of the order that was sent.
+								adapter.getItems().remove(order);
 								adapter.notifyDataSetChanged();
+								// A cancel or a receive confirmation that empties the list
+								// hides the footer.
+								if (adapter.getCount() == 0) {
+									footer.hideFooter();
+								}
 								if ("7".equals(status)) {
 									ToastUtils.showShort(mActivity, "取消订单成功");
-									// Only a cancel checks for an empty list here; a receive
-									// confirmation that empties the list leaves the footer
-									// unchanged.
-									if (adapter.getCount() == 0) {
-										footer.hideFooter();
-									}
 								} else if ("6".equals(status)) {
 									ToastUtils.showShort(mActivity, "确认收货成功");
 								}

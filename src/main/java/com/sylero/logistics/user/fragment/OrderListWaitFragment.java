@@ -72,11 +72,10 @@ public class OrderListWaitFragment extends BaseFragment {
 				Order order = adapter.getItemAt(pos);
 				if (AppConstants.currentUser != null && order != null) {
 					// Only status 1 clears the order's quote messages, both from the database and
-					// from the shared in-memory list. Every match is deleted from the database,
-					// but only the last matching index is removed from the list.
+					// from the shared in-memory list; every match goes from both.
 					if (adapter.getItems().get(pos).getStatus() == 1) {
 						int index = -1;
-						for (int i = 0; i < AppConstants.messages.size(); i++) {
+						for (int i = AppConstants.messages.size() - 1; i >= 0; i--) {
 							if (order.getId().equals(
 									AppConstants.messages.get(i).getOrderId())) {
 								MessageDao dao = new MessageDao(mActivity);
@@ -84,11 +83,11 @@ public class OrderListWaitFragment extends BaseFragment {
 										AppConstants.currentUser.getId(),
 										AppConstants.messages.get(i)
 												.getOrderId());
+								AppConstants.messages.remove(i);
 								index = i;
 							}
 						}
 						if (index >= 0) {
-							AppConstants.messages.remove(index);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -119,15 +118,15 @@ public class OrderListWaitFragment extends BaseFragment {
 				Order order = adapter.getItemAt(position);
 				if(order.getDelayFlag()==1){
 					int index = -1;
-					for (int i = 0; i < AppConstants.arrivalMessages.size(); i++) {
+					for (int i = AppConstants.arrivalMessages.size() - 1; i >= 0; i--) {
 						if (order.getId().equals(
 								AppConstants.arrivalMessages.get(i)
 										.getOrderId())) {
+							AppConstants.arrivalMessages.remove(i);
 							index = i;
 						}
 					}
 					if (index >= 0) {
-						AppConstants.arrivalMessages.remove(index);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -142,7 +141,7 @@ public class OrderListWaitFragment extends BaseFragment {
 		});
 		
 		footer = new XListViewFooter(mActivity);
-		listView.addFooterView(footer);
+		listView.addFooterView(footer, null, false);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -252,7 +251,7 @@ public class OrderListWaitFragment extends BaseFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							loadingView.showFailed();
+							loadingView.showFailed(); footer.showFailed();
 						}
 
 						@Override
@@ -264,7 +263,8 @@ public class OrderListWaitFragment extends BaseFragment {
 						}
 					});
 		} else {
-			// Unlike the under-way tab, the loading view is not marked failed here.
+			loadingView.showFailed();
+			ptrFrame.refreshComplete();
 			ToastUtils.showShort(mActivity, "用户未登录,请先登录！");
 		}
 	}

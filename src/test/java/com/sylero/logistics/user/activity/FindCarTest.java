@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.sylero.logistics.R;
@@ -108,6 +111,14 @@ public class FindCarTest {
 		assertEquals("车主：王师傅", text(a.getWindow().getDecorView(), R.id.driver_name_txt));
 		assertEquals("驾龄：8年", text(a.getWindow().getDecorView(), R.id.driver_years_txt));
 		assertEquals(3, ((ListView) a.findViewById(R.id.car_comment_listview)).getAdapter().getCount());
+		// a review's stars only show its rank: a finger on them changes nothing
+		settle();
+		RatingBar stars = ((ListView) a.findViewById(R.id.car_comment_listview)).getChildAt(0).findViewById(R.id.user_appraise_ratingbar);
+		float rank = stars.getRating();
+		long t = SystemClock.uptimeMillis();
+		stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, stars.getHeight() / 2f, 0));
+		stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, stars.getHeight() / 2f, 0));
+		assertEquals(rank, stars.getRating(), 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.car_comment_lly).getVisibility());
 		click(a.getWindow().getDecorView(), R.id.car_more_comment_txt);
 		Intent more = started(a, MoreCommentActivity.class);

@@ -59,6 +59,27 @@ public class FindRulesTest {
 	}
 
 	@Test
+	public void aFailedLaterCommentPageKeepsTheCommentsAndIsRetriedFromTheFooter() {
+		for (int i = 0; i < 8; i++) {
+			server.addAppraisal(1, 4, "好评" + i);
+		}
+		MoreCommentActivity a = FindCarTest.comments("2", "1", "");
+		await(() -> rows(a).getCount() == 10);
+		System.setProperty("logistics.server", "http://127.0.0.1:1");
+		FindCarTest.scrollToEnd(a);
+		View failed = a.findViewById(R.id.xlistview_footer_content_faild);
+		await(() -> {
+			settle();
+			return failed.getVisibility() == View.VISIBLE;
+		});
+		assertEquals(View.GONE, a.findViewById(R.id.loading_faild_img).getVisibility());
+		assertEquals(10, rows(a).getCount());
+		System.setProperty("logistics.server", server.base());
+		click(failed, R.id.xlistview_footer_content_faild);
+		await(() -> rows(a).getCount() == 12);
+	}
+
+	@Test
 	public void noCommentsShowTheEmptyText() {
 		MoreCommentActivity a = FindCarTest.comments("2", "5", "");
 		await(() -> a.findViewById(R.id.no_comment_txt).getVisibility() == View.VISIBLE);

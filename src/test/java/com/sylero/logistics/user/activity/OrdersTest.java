@@ -2,6 +2,7 @@ package com.sylero.logistics.user.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,6 +108,9 @@ public class OrdersTest {
 		}
 		for (int pulls = 0; pulls < 2; pulls++) {
 			FindSupport.pull((View) list.getParent().getParent());
+			await(() -> list.getAdapter().getCount() >= 11);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rows are laid out
+			list.setSelection(list.getCount() - 2); // the last order, with the footer under it
 			await(() -> list.getAdapter().getCount() >= 12);
 			FindSupport.letRepliesLand();
 			Set<String> ids = new HashSet<>();
@@ -221,6 +227,13 @@ public class OrdersTest {
 		server.moveTruck(1, "119.5,30.0");
 		Activity past = Robolectric.buildActivity(LogisticsTrackingActivity.class, track).setup().get();
 		await(() -> ((SeekBar) past.findViewById(R.id.car_run_seekbar)).getProgress() == 99);
+
+		// a truck not yet located: the distance is the whole way, and no progress
+		server.moveTruck(1, null);
+		Activity unlocated = Robolectric.buildActivity(LogisticsTrackingActivity.class, track).setup().get();
+		await(() -> text(unlocated, R.id.distance_txt).endsWith("公里"));
+		assertEquals(0, ((SeekBar) unlocated.findViewById(R.id.car_run_seekbar)).getProgress());
+		assertEquals("", text(unlocated, R.id.current_location_txt));
 	}
 
 	@Test
@@ -241,6 +254,11 @@ public class OrdersTest {
 		Activity f = orders(3);
 		ListView finished = list(f, FinishOrderAdapter.class, 1);
 		assertEquals("待评价", text(row(finished, 0), R.id.appraise_txt));
+		// the footer under the list ("没有更多了") is no order: a tap on it opens nothing
+		tap(finished, 1);
+		assertNull(shadowOf(f).getNextStartedActivity());
+		tap(finished, 0);
+		assertEquals(OrderDetailsActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 		// its details show when it was shipped and when it arrived
 		finished.performItemClick(row(finished, 0), 0, 0);
 		Activity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(f).getNextStartedActivity()).setup().get();
@@ -335,9 +353,11 @@ public class OrdersTest {
 		String today = publish(LocalDate.now().toString(), 1);
 		String later = publish(LocalDate.now().plusDays(2).toString(), 1);
 		server.addQuote(Long.parseLong(today), 4, "800");
-		MessageBean m = new Gson().fromJson("{uuid:1,orderId:'" + today + "',type:0}", MessageBean.class);
-		AppConstants.messages.add(m);
-		new MessageDao(app).insert(m);
+		for (int quote = 0; quote < 2; quote++) { // two quote messages for one order
+			MessageBean m = new Gson().fromJson("{uuid:1,orderId:'" + today + "',type:0}", MessageBean.class);
+			AppConstants.messages.add(m);
+			new MessageDao(app).insert(m);
+		}
 		Activity a = orders(1);
 		ListView list = list(a, WaitConfirmAdapter.class, 3);
 		int hour = LocalTime.now().getHour();
@@ -371,13 +391,14 @@ public class OrdersTest {
 		Activity a = orders(2);
 		ListView list = list(a, UnderWayAdapter.class, 4);
 		String[] states = {"已到达", "运输中", "已发车", "待发车"};
-		int[][] shown = {{0, 1, 1}, {1, 0, 0}, {1, 0, 0}, {0, 0, 0}}; // track, receive, arrival icon
+		int[][] shown = {{0, 1, 1, 0}, {1, 0, 0, 0}, {1, 0, 0, 0}, {0, 0, 0, 1}}; // track, receive, arrival icon, cancel
 		for (int i = 0; i < 4; i++) {
 			View row = row(list, i);
 			assertEquals(states[i], text(row, R.id.delivery_state_txt));
 			assertEquals(shown[i][0] == 1, row.findViewById(R.id.logistics_trucking_txt).getVisibility() == View.VISIBLE);
 			assertEquals(shown[i][1] == 1, row.findViewById(R.id.confirm_receive_btn).getVisibility() == View.VISIBLE);
 			assertEquals(shown[i][2] == 1, row.findViewById(R.id.waybill_arrival_img).getVisibility() == View.VISIBLE);
+			assertEquals(shown[i][3] == 1, row.findViewById(R.id.cancel_order_txt).getVisibility() == View.VISIBLE);
 			assertEquals(i == 3, row.findViewById(R.id.order_delivery_time_ll).getVisibility() == View.VISIBLE);
 		}
 		list.performItemClick(row(list, 1), 1, 1);
@@ -388,6 +409,13 @@ public class OrdersTest {
 		assertEquals(View.GONE, d.findViewById(R.id.top_right_txt).getVisibility());
 		click(d, R.id.logistics_trucking_lly);
 		assertEquals(ids.get(1), shadowOf(d).getNextStartedActivity().getStringExtra("orderId"));
+
+		// the order waiting for its truck is cancelled from its row
+		row(list, 3).findViewById(R.id.cancel_order_txt).performClick();
+		confirmDialog();
+		await(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(7, order(ids.get(3)).get("status").getAsInt());
+		assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
@@ -518,6 +546,17 @@ public class OrdersTest {
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on the row at this position, as the list gets it. */
+	private static void tap(ListView list, int pos) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list lays out its rows
+		View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void confirmDialog() {

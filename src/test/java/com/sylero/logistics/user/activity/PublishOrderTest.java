@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -278,7 +279,8 @@ public class PublishOrderTest {
 	public void waitingScreenCountsQuotesGetsMoreAndShowsQuotes() {
 		Intent waitIntent = publish(1);
 		String orderId = waitIntent.getStringExtra("ORDER_ID");
-		WaitOrderReceivingActivity w = Robolectric.buildActivity(WaitOrderReceivingActivity.class, waitIntent).setup().get();
+		ActivityController<WaitOrderReceivingActivity> waiting = Robolectric.buildActivity(WaitOrderReceivingActivity.class, waitIntent).setup();
+		WaitOrderReceivingActivity w = waiting.get();
 		assertEquals(View.GONE, w.findViewById(R.id.get_more_quote_lly).getVisibility());
 		server.addQuote(Long.parseLong(orderId), 1, "800");
 		SpUtils.put(app, "share_data", "sp_key_close_tone", true);
@@ -295,6 +297,9 @@ public class PublishOrderTest {
 		Order order = (Order) quotes.getSerializableExtra("OrderDto");
 		assertEquals("人民广场", order.getAddressArr().get(0).getAddress());
 		assertTrue(w.isFinishing());
+		// the closed screen counts quotes no more
+		waiting.destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.sylero.logistics.quote")));
 
 		Intent truckOrder = new Intent(app, WaitOrderReceivingActivity.class).putExtra("ORDER_ID", orderId)
 				.putExtra("INTENT_SP_TYPE", "3");
