@@ -471,18 +471,18 @@ public class AddSourceActivity extends BaseActivity {
 		if (StringUtils.isEmpty(edtimateWeight)) {
 			edtimateWeight = "0";
 		}
-		float edtimateWeightF = Float.valueOf(edtimateWeight);
+		float edtimateWeightF = StringUtils.TextFormat.parseFloatOrDefault(edtimateWeight, 0f);
 		String edtimateVolume = estimateSizeEdt.getText().toString().trim();
 		if (StringUtils.isEmpty(edtimateVolume)) {
 			edtimateVolume = "0";
 		}
-		float edtimateVolumeF = Float.valueOf(edtimateVolume);
+		float edtimateVolumeF = StringUtils.TextFormat.parseFloatOrDefault(edtimateVolume, 0f);
 		String carType = selectCarTxt.getText().toString().trim();
 		String insurance = supportValueEdt.getText().toString();
 		if (StringUtils.isEmpty(insurance)) {
 			insurance = "0";
 		}
-		float insuranceF = Float.valueOf(insurance);
+		float insuranceF = StringUtils.TextFormat.parseFloatOrDefault(insurance, -1f);
 		String remark = remarkEdt.getText().toString();
 
 		if (StringUtils.isEmpty(sourceType)) {

@@ -129,7 +129,9 @@ public class AddressSelectActivity extends BaseActivity implements
 					footer.showNormal();
 					footer.showFooter();
 				}else{
-					// When the text is empty, no search runs and the footer is hidden.
+					// When the text is empty, no search runs, the footer is hidden and a reply still
+					// under way no longer matches the query.
+					query = null;
 					footer.hideFooter();
 				}
 			}

@@ -184,6 +184,7 @@ public class CargoInsuranceActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingView.showFailed();
+                footer.showFailed();
             }
 
             @Override
@@ -222,6 +223,7 @@ public class CargoInsuranceActivity extends BaseActivity {
                     }
                 } else {
                     loadingView.showFailed();
+                    footer.showFailed();
                 }
             }
         });

@@ -343,6 +343,7 @@ public class CommonAddressActivity extends BaseActivity {
 					// After a successful add, the list is emptied and reloaded from the server, so
 					// the new entry appears with whatever id the server assigned.
 					addressList.clear();
+					adapter.notifyDataSetChanged();
 					loadAddresses(deliveryType);
 					ToastUtils.showShort(context, "添加成功");
 				} else {
@@ -415,6 +416,7 @@ public class CommonAddressActivity extends BaseActivity {
 			public void handleResponse(BaseResponseDto<String> response) {
 				if (response.getFlag() == 1) {
 					addressList.clear();
+					adapter.notifyDataSetChanged();
 					loadAddresses(deliveryType);
 					ToastUtils.showShort(context, "修改成功");
 				} else {

@@ -20,10 +20,9 @@ import com.sylero.logistics.user.fragment.GuideFragment;
  */
 public class GuideActivity extends BaseActivity {
 	/**
-	 * The six guide pages are built once and held statically, so every instance of this screen
-	 * gets the same fragment objects.
+	 * The six guide pages, built for each instance of this screen.
 	 */
-	private static final Fragment[] guideFragments = { new GuideFragment(R.drawable.guide_1),
+	private final Fragment[] guideFragments = { new GuideFragment(R.drawable.guide_1),
 			new GuideFragment(R.drawable.guide_2), new GuideFragment(R.drawable.guide_3), new GuideFragment(R.drawable.guide_4),
 			new GuideFragment(R.drawable.guide_5), new GuideFragment(R.drawable.guide_6) };
 

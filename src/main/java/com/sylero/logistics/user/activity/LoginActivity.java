@@ -213,6 +213,12 @@ public class LoginActivity extends BaseActivity {//登录界面
 		countDownTimer = new CodeCountDownTimer(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownTimer.cancel();
+	}
+
 	private void initTopView() {
 		topView.setShowFlag(2);
 		topView.setLeftImg(R.drawable.lg_return_arrive_style);
@@ -339,7 +345,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 		@Override
 		public void onFinish() {
 			getCodeBtn.setText(getResources().getString(R.string.lg_get_phone_code));
-			getCodeBtn.setBackgroundResource(R.drawable.lg_btn_blue_img_style);
+			getCodeBtn.setBackgroundResource(getCodeBtn.isEnabled() ? R.drawable.lg_btn_blue_img_style : R.drawable.lg_btn_gray_img_style);
 			getCodeBtn.setClickable(true);
 		}
 

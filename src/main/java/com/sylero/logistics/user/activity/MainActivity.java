@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,8 +39,6 @@ import com.sylero.logistics.user.bean.User;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /** 首页 **/
 public class MainActivity extends BaseActivity {
@@ -77,6 +76,14 @@ public class MainActivity extends BaseActivity {
 	 */
 	private long bannerIntervalMs = 2 * 1000;
 	private long lastBackPressTime = 0;
+	private Handler loginHandler = new Handler();
+	private Runnable autoLoginTask = new Runnable() {
+
+		@Override
+		public void run() {
+			autoLogin();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle onSavedInstanceState) {
@@ -116,6 +123,8 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterInfoReceiver();
+		unregisterConnectivityReceiver();
+		loginHandler.removeCallbacks(autoLoginTask);
 	}
 	
 	public void findCarClickEvent(View view) {
@@ -172,11 +181,8 @@ public class MainActivity extends BaseActivity {
 		if (AppConstants.currentUser != null) {
 			intent = new Intent(this, OrderListActivity.class);
 			intent.putExtra("state", 2);
-			// This clears systemMessages but hides waitMsgRedPointImg, whereas onResume ties
-			// waitMsgRedPointImg to quoteMessages; the two click handlers pair list and dot
-			// crosswise.
 			AppConstants.systemMessages.clear();
-			waitMsgRedPointImg.setVisibility(View.INVISIBLE);
+			underwayWaitMsgRedPointImg.setVisibility(View.INVISIBLE);
 		} else {
 			intent = new Intent(context, LoginActivity.class);
 		}
@@ -194,7 +200,7 @@ public class MainActivity extends BaseActivity {
 			intent = new Intent(this, OrderListActivity.class);
 			intent.putExtra("state", 1);
 			AppConstants.quoteMessages.clear();
-			underwayWaitMsgRedPointImg.setVisibility(View.INVISIBLE);
+			waitMsgRedPointImg.setVisibility(View.INVISIBLE);
 		} else {
 			intent = new Intent(context, LoginActivity.class);
 		}
@@ -379,20 +385,12 @@ public class MainActivity extends BaseActivity {
 					"share_data", "sp_key_phone_num",
 					"");
 			// The token may not be set yet at startup, so the check repeats every 3 seconds until
-			// it is; if it never appears the retries go on indefinitely.
+			// it is, for as long as this screen lives.
 			if (StringUtils.isNotEmpty(AppConstants.tokenValue)) {
 				requestUser(phoneNum, AppConstants.tokenValue);
 			} else {
-				// A new Timer thread is created on each retry and the callback runs off the UI
-				// thread.
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask() {
-
-					@Override
-					public void run() {
-						autoLogin();
-					}
-				}, 3000);
+				// The retry runs on the UI thread and is dropped in onDestroy.
+				loginHandler.postDelayed(autoLoginTask, 3000);
 			}
 		}
 	}

@@ -127,10 +127,12 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume()
 	{
-		// Loading here means the start url is reloaded each time the activity returns to the
-		// foreground. url is never reassigned after onCreate, so a page the user navigated to is
-		// replaced by it.
-		loadPage(webView, url);
+		// The start url is loaded on the first resume only, so a page the user navigated to stays
+		// when the activity returns to the foreground.
+		if (webView.getUrl() == null)
+		{
+			loadPage(webView, url);
+		}
 		super.onResume();
 	}
 

@@ -178,7 +178,6 @@ public class PersonalInfoActivity extends BaseActivity {
             @Override
             public void onCancel() {
                 ToastUtils.showShort(activity, "图片获取失败！");
-                headFile = null;
             }
         }, cropImageFile, 1, 1, 200, 200, top2TopViewCustom);
     }
@@ -297,6 +296,10 @@ public class PersonalInfoActivity extends BaseActivity {
      * 资料有改动时提交到服务器，然后关闭页面
      */
     private void saveProfile() {
+        if (AppConstants.currentUser == null) {
+            finish();
+            return;
+        }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity);
         }
@@ -307,6 +310,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (headFile == null && nickName.equals(AppConstants.currentUser.getNickName())
                 && company2Txt.getText().toString().equals(AppConstants.currentUser.getCompanyName())
                 && companyAdd2Txt.getText().toString().equals(AppConstants.currentUser.getCompanyAddress())) {
+            loadingDialog.dismiss();
             finish();
             return;
         }

@@ -726,6 +726,7 @@ public class RushDeliveryActivity extends BaseActivity implements
 
                     sendAddrTypeBtn
                             .setText(AppConstants.companyTypes[stype - 1]);
+                    sendAddrType = String.valueOf(stype);
 
                 } else {
                     // 收货地址
@@ -759,6 +760,7 @@ public class RushDeliveryActivity extends BaseActivity implements
                     }
                     receiveAddrTypeBtn
                             .setText(AppConstants.companyTypes[stype - 1]);
+                    receiveAddrType = String.valueOf(stype);
                 }
             }
         }

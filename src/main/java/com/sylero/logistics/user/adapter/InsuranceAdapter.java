@@ -77,9 +77,11 @@ public class InsuranceAdapter extends BeanListAdapter<Insurance> {
 		// image survives recycling.
 		imageLoader.displayImage(insurance.getLogoUrl(), holder.logoIv, logoOptions);
 		String name = insurance.getName();
-		// An empty name leaves the text of the row this view last showed.
+		// An empty name shows an empty text, not that of the row this view last showed.
 		if (!StringUtils.isEmpty(name)) {
 			holder.nameTxt.setText(name);
+		} else {
+			holder.nameTxt.setText("");
 		}
 		imageLoader.displayImage(insurance.getPictureUrl(), holder.pictureIv, pictureOptions);
 		String insuranceIntro = insurance.getBriefIntroduction();

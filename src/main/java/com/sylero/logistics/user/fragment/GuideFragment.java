@@ -10,21 +10,24 @@ import com.sylero.logistics.user.base.BaseFragment;
 
 public class GuideFragment extends BaseFragment {
 
-    private int imageRes;
-
     /**
-     * Argument-taking constructor: the framework cannot recreate this fragment after process
-     * death, since it requires a no-arg constructor.
+     * The framework recreates this fragment with the no-arg constructor after process death; the
+     * image is kept in the arguments, which it restores.
      */
+    public GuideFragment() {
+    }
+
     public GuideFragment(int imgRes){
-        imageRes= imgRes;
+        Bundle args = new Bundle();
+        args.putInt("imageRes", imgRes);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView imageView = new ImageView(mActivity);
         // FIT_XY stretches the image to fill the view, ignoring its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(imageRes);
+        imageView.setImageResource(getArguments().getInt("imageRes"));
         return imageView;
     }
 }

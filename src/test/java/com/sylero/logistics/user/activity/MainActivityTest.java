@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dorvabex.lib.utils.SpUtils;
 import com.sylero.logistics.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,14 @@ public class MainActivityTest {
 		assertOpens(MyBrowserActivity.class, intent);
 		assertEquals(server.base() + "/page/agreement?type=1", intent.getStringExtra("htmlurl"));
 		assertEquals("新用户发货立减", intent.getStringExtra("htmltitle"));
+
+		// the page keeps a link the user followed when its screen comes back
+		ActivityController<MyBrowserActivity> page = Robolectric.buildActivity(MyBrowserActivity.class, intent).setup();
+		WebView web = (WebView) page.get().findViewById(R.id.my_browser);
+		assertEquals(server.base() + "/page/agreement?type=1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "/page/agreement?type=5");
+		page.pause().stop().restart().start().resume();
+		assertEquals(server.base() + "/page/agreement?type=5", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** Without an answer from the server the carousel holds three blank placeholders and a toast says so. */
@@ -143,5 +153,26 @@ public class MainActivityTest {
 		next.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(next.isFinishing());
 		assertNull(AppConstants.currentUser);
+	}
+
+	/** A saved login waits for the push client id: home retries while it is open, and a closed home no more. */
+	@Test
+	public void autoLoginWaitsForTheClientIdWhileHomeIsOpen() throws Exception {
+		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_login_flag", true);
+		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_phone_num", "13800138000");
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		AppConstants.tokenValue = "cid-1";
+		for (int i = 0; i < 8; i++) {
+			Thread.sleep(500);
+			FindSupport.settle();
+		}
+		FindSupport.letRepliesLand();
+		assertNull(AppConstants.currentUser);
+
+		AppConstants.tokenValue = null;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppConstants.tokenValue = "cid-1";
+		await(() -> AppConstants.currentUser != null);
+		assertEquals("13800138000", AppConstants.currentUser.getPhoneNumber());
 	}
 }

@@ -167,6 +167,31 @@ public class PersonalCenterActivityTest {
 		assertEquals("新星贸易", login("13600000001").getCompanyName());
 	}
 
+	/** A user without a logo sees the stored profile, and leaving it unchanged keeps it; with no user the back arrow just closes. */
+	@Test
+	public void profileWithoutLogoShowsAndKeepsItsValues() throws Exception {
+		post("sendVerifyCode", "phoneNumber=13600000002");
+		post("loginByCode", "phoneNumber=13600000002&cid=cid-1&code=" + server.lastCode("13600000002"));
+		post("updateUserProfile", "userId=" + login("13600000002").getId() + "&nickName=老周&companyName=周记货运&companyAddress=上海市闵行区");
+		AppConstants.currentUser = login("13600000002");
+		assertNull(AppConstants.currentUser.getLogoUrl());
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		assertEquals("13600000002", text(info, R.id.phone_num_txt));
+		assertEquals("老周", text(info, R.id.personal_nick_txt));
+		assertEquals("周记货运", text(info, R.id.personal_company_name_txt));
+		assertEquals("上海市闵行区", text(info, R.id.personal_company_address_txt));
+		info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		FindSupport.letRepliesLand();
+		assertEquals("老周", login("13600000002").getNickName());
+		assertEquals("周记货运", login("13600000002").getCompanyName());
+
+		// a process restored without its user
+		AppConstants.currentUser = null;
+		PersonalInfoActivity restored = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		restored.findViewById(R.id.top_left_img).performClick();
+		assertTrue(restored.isFinishing());
+	}
+
 	/** Settings: the tone toggle is stored, the pages open, and logout lands on home logged out. */
 	@Test
 	public void settingsToggleToneAndLogOut() throws Exception {

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -145,10 +146,14 @@ public class PublishOrderTest {
 		grid.findViewById(R.id.ok_txt).performClick();
 		assertEquals(AppConstants.cargoTypes[1], text(a, R.id.source_type_txt).getText().toString());
 		expect(a, "预估重量要大于0");
+		text(a, R.id.estimate_widget_edt).setText(".");
+		expect(a, "预估重量要大于0");
 		text(a, R.id.estimate_widget_edt).setText("2.5");
 		expect(a, "预估体积要大于0");
 		text(a, R.id.estimate_size_edt).setText("3");
 		text(a, R.id.support_value_edt).setText("200000000");
+		expect(a, "保价范围0~100000000");
+		text(a, R.id.support_value_edt).setText(".");
 		expect(a, "保价范围0~100000000");
 		text(a, R.id.support_value_edt).setText("5000");
 		text(a, R.id.remark_edt).setText("123456789012345678901234567890123456789012345678901");
@@ -229,7 +234,7 @@ public class PublishOrderTest {
 	}
 
 	@Test
-	public void commonAddressesAreAddedEditedDeletedAndPicked() {
+	public void commonAddressesAreAddedEditedDeletedAndPicked() throws Exception {
 		Intent start = new Intent(app, CommonAddressActivity.class).putExtra("DELIVERY_PLACE", "1")
 				.putExtra("ADDRESS_SELECT", true);
 		CommonAddressActivity a = Robolectric.buildActivity(CommonAddressActivity.class, start).setup().get();
@@ -252,7 +257,7 @@ public class PublishOrderTest {
 		pickPlace(a, dialog, "静安寺");
 		dialog.findViewById(R.id.dialog_confirm).performClick();
 		await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() > 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		FindSupport.letRepliesLand();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("静安寺", server.commonAddresses().get(0).get("address").getAsString());
 		assertEquals("1", server.commonAddresses().get(0).get("type").getAsString());
@@ -273,6 +278,30 @@ public class PublishOrderTest {
 		assertEquals(4, shadowOf(a).getResultCode());
 		CommonUsesAddress picked = (CommonUsesAddress) shadowOf(a).getResultIntent().getSerializableExtra("address");
 		assertEquals("人民广场", picked.getAddress());
+	}
+
+	/** After an add the list is emptied and reloaded; a touch on the list before the reload lands finds no stale row. */
+	@Test
+	public void commonAddressListLaysOutWhileReloading() throws Exception {
+		Intent start = new Intent(app, CommonAddressActivity.class).putExtra("DELIVERY_PLACE", "1");
+		CommonAddressActivity a = Robolectric.buildActivity(CommonAddressActivity.class, start).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list_view);
+		settle();
+		addCommonAddress(a, "外滩");
+		await(() -> list.getAdapter().getCount() == 1);
+		FindSupport.settle();
+		assertEquals(1, list.getChildCount());
+		addCommonAddress(a, "静安寺");
+		for (int i = 0; i < 250 && server.commonAddresses().size() < 2; i++) {
+			Thread.sleep(20); // the reply waits on the main looper
+		}
+		synchronized (server) { // the server answers the reload only after this block
+			ShadowToast.reset();
+			await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the tap timeout: a row would be pressed
+		}
+		await(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -373,6 +402,15 @@ public class PublishOrderTest {
 		c.setAddress(place);
 		c.setCoordinate(send ? "121.472644,31.231706" : "120.219,30.291");
 		shadowOf(a).receiveResult(started.intent, send ? 4 : 6, new Intent().putExtra("address", c));
+	}
+
+	private void addCommonAddress(Activity a, String place) {
+		a.findViewById(R.id.top_right_txt).performClick();
+		View dialog = dialogView();
+		dialog.findViewById(R.id.setting_city_txt).performClick();
+		latestPopup().getContentView().findViewById(R.id.ok_txt).performClick();
+		pickPlace(a, dialog, place);
+		dialog.findViewById(R.id.dialog_confirm).performClick();
 	}
 
 	private void pickDate(Activity a, int id, int yearIndex) {
