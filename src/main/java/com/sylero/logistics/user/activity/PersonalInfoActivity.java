@@ -178,6 +178,8 @@ public class PersonalInfoActivity extends BaseActivity {
             @Override
             public void onCancel() {
                 ToastUtils.showShort(activity, "图片获取失败！");
+                // A cancelled second pick keeps the first one for upload.
+                headFile = headChanged ? cropImageFile : null;
             }
         }, cropImageFile, 1, 1, 200, 200, top2TopViewCustom);
     }
