@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -115,9 +113,7 @@ public class FindCarTest {
 		settle();
 		RatingBar stars = ((ListView) a.findViewById(R.id.car_comment_listview)).getChildAt(0).findViewById(R.id.user_appraise_ratingbar);
 		float rank = stars.getRating();
-		long t = SystemClock.uptimeMillis();
-		stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, stars.getHeight() / 2f, 0));
-		stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, stars.getHeight() / 2f, 0));
+		FindSupport.fingerTap(stars, 2, stars.getHeight() / 2f);
 		assertEquals(rank, stars.getRating(), 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.car_comment_lly).getVisibility());
 		click(a.getWindow().getDecorView(), R.id.car_more_comment_txt);

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -552,10 +550,7 @@ public class OrdersTest {
 	private static void tap(ListView list, int pos) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list lays out its rows
 		View child = list.getChildAt(pos - list.getFirstVisiblePosition());
-		long t = SystemClock.uptimeMillis();
-		float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		FindSupport.fingerTap(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 

@@ -267,12 +267,7 @@ public class PublishOrderTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(server.commonAddresses().isEmpty());
 
-		a.findViewById(R.id.top_right_txt).performClick();
-		dialog = dialogView();
-		dialog.findViewById(R.id.setting_city_txt).performClick();
-		latestPopup().getContentView().findViewById(R.id.ok_txt).performClick();
-		pickPlace(a, dialog, "人民广场");
-		dialog.findViewById(R.id.dialog_confirm).performClick();
+		addCommonAddress(a, "人民广场");
 		await(() -> list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
 		assertEquals(4, shadowOf(a).getResultCode());
