@@ -40,7 +40,7 @@ public class GsonRequest<T> extends AbsRequest<T> {
 	public GsonRequest(String url, Type type, Response.Listener<T> listener) {
 		// Method 0 is logged as GET below; headers and params are null, so the base class values
 		// apply.
-		this(0, url, type, null, null, listener);
+		this(Method.GET, url, type, null, null, listener);
 	}
 
 	public GsonRequest(int method, String url, Type type,
@@ -53,9 +53,9 @@ public class GsonRequest<T> extends AbsRequest<T> {
 		this.mParams = params;
 
 		if (VolleyLog.MY_DEBUG) {
-			if (0 == method)
+			if (Method.GET == method)
 				VolleyLog.d("请求方式：GET,url =%s", url);
-			else if (1 == method) {
+			else if (Method.POST == method) {
 				VolleyLog.d("请求方式：POST，url=%s，params=%s", url, params);
 			}
 		}

@@ -47,9 +47,9 @@ public class MultipartRequest<T> extends AbsRequest<T> {
 		this.mListener = listener;
 
 		if (VolleyLog.MY_DEBUG) {
-			if (0 == method)
+			if (Method.GET == method)
 				VolleyLog.d("请求方式：GET,url =%s", url);
-			else if (1 == method) {
+			else if (Method.POST == method) {
 				VolleyLog.d("请求方式：POST，url=%s，params=%s", url, params);
 			}
 		}

@@ -85,7 +85,7 @@ public class VolleyHelper {
 		}
 
 		// Parameters travel only in the query string, so the request gets null params.
-		GsonRequest<T> gsonRequest = new GsonRequest<T>(0, url, type, headers, null, listener);
+		GsonRequest<T> gsonRequest = new GsonRequest<T>(AbsRequest.Method.GET, url, type, headers, null, listener);
 		if (tag != null)
 			gsonRequest.setTag(tag);
 		addToRequestQueue(gsonRequest);
@@ -114,7 +114,7 @@ public class VolleyHelper {
 			}
 			url = url.substring(0, url.length() - 1);
 		}
-		StringRequest gsonRequest = new StringRequest(0, url, headers, listener);
+		StringRequest gsonRequest = new StringRequest(AbsRequest.Method.GET, url, headers, listener);
 		if (tag != null)
 			gsonRequest.setTag(tag);
 		addToRequestQueue(gsonRequest);
@@ -136,7 +136,7 @@ public class VolleyHelper {
 	 */
 	public <T> void postForGson(String url, Map<String, String> params, Type type, Map<String, String> headers, Object tag, Response.Listener<T> listener) {
 		// Params go to GsonRequest.getParams rather than the URL.
-		GsonRequest<T> gsonRequest = new GsonRequest<T>(1, url, type, headers, params, listener);
+		GsonRequest<T> gsonRequest = new GsonRequest<T>(AbsRequest.Method.POST, url, type, headers, params, listener);
 		if (tag != null)
 			gsonRequest.setTag(tag);
 		addToRequestQueue(gsonRequest);
@@ -144,7 +144,7 @@ public class VolleyHelper {
 
 	public <T> void postMultipartForGon(String url, MultipartRequestParams params, Type type, Map<String, String> headers, Object tag, Response.Listener<T> listener) {
 
-		MultipartRequest<T> multipartRequest = new MultipartRequest<T>(1, url, type, headers, params, listener);
+		MultipartRequest<T> multipartRequest = new MultipartRequest<T>(AbsRequest.Method.POST, url, type, headers, params, listener);
 		if (tag != null)
 			multipartRequest.setTag(tag);
 		addToRequestQueue(multipartRequest);
@@ -173,13 +173,13 @@ public class VolleyHelper {
 				}
 			}
 
-			MultipartRequest<T> multipartRequest = new MultipartRequest<T>(1, url, type, headers, params, listener);
+			MultipartRequest<T> multipartRequest = new MultipartRequest<T>(AbsRequest.Method.POST, url, type, headers, params, listener);
 			if (tag != null)
 				multipartRequest.setTag(tag);
 			addToRequestQueue(multipartRequest);
 		} else {
 			// The files map is not used when isMultipart is false.
-			GsonRequest<T> gsonRequest = new GsonRequest<T>(1, url, type, headers, strParams, listener);
+			GsonRequest<T> gsonRequest = new GsonRequest<T>(AbsRequest.Method.POST, url, type, headers, strParams, listener);
 			if (tag != null)
 				gsonRequest.setTag(tag);
 			addToRequestQueue(gsonRequest);
