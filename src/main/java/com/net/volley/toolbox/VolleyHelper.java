@@ -114,10 +114,10 @@ public class VolleyHelper {
 			}
 			url = url.substring(0, url.length() - 1);
 		}
-		StringRequest gsonRequest = new StringRequest(AbsRequest.Method.GET, url, headers, listener);
+		StringRequest stringRequest = new StringRequest(AbsRequest.Method.GET, url, headers, listener);
 		if (tag != null)
-			gsonRequest.setTag(tag);
-		addToRequestQueue(gsonRequest);
+			stringRequest.setTag(tag);
+		addToRequestQueue(stringRequest);
 	}
 
 	/**
