@@ -20,12 +20,12 @@ public class PopWindowHelper {
      *  初始化弹出的控件
      * @param dependView  被依赖的控件
      * @param popView      弹出的控件(内容)
-     * @param with          popView的宽度
+     * @param width         popView的宽度
      * @param height      popView的高度
      */
-    public PopWindowHelper(View dependView,View popView,int with,int height){
+    public PopWindowHelper(View dependView,View popView,int width,int height){
         this.dependView=dependView;
-        popupWindow = new PopupWindow(popView,with,height);
+        popupWindow = new PopupWindow(popView,width,height);
         // A background drawable is set so the popup window can receive back-key and outside-touch
         // events; without one those events are not delivered to the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
