@@ -386,8 +386,8 @@ public class MainActivity extends BaseActivity {
 					"");
 			// The token may not be set yet at startup, so the check repeats every 3 seconds until
 			// it is, for as long as this screen lives.
-			if (StringUtils.isNotEmpty(AppConstants.tokenValue)) {
-				requestUser(phoneNum, AppConstants.tokenValue);
+			if (StringUtils.isNotEmpty(AppConstants.clientId)) {
+				requestUser(phoneNum, AppConstants.clientId);
 			} else {
 				// The retry runs on the UI thread and is dropped in onDestroy.
 				loginHandler.postDelayed(autoLoginTask, 3000);

@@ -88,7 +88,7 @@ public class UserApi {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		long timeStamp = TimeUtils.getCurrentTime();
-		String token = timeStamp+"|"+phoneNum+"|"+AppConstants.tokenValue+"|"+"YOUR_TOKEN_SECRET";
+		String token = timeStamp+"|"+phoneNum+"|"+AppConstants.clientId+"|"+"YOUR_TOKEN_SECRET";
 		
 		
 		token = FileNameUtils.encrypt(token);
@@ -97,7 +97,7 @@ public class UserApi {
 		params.put("token", token);
 		params.put("phoneNumber", phoneNum);
 		params.put("code", smsCode);
-		params.put("cid", AppConstants.tokenValue);
+		params.put("cid", AppConstants.clientId);
 		params.put("osType", "1");
 		
 		Type typeToken = new TypeToken<BaseResponseDto<User>>(){}.getType();
@@ -147,7 +147,7 @@ public class UserApi {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		long timeStamp = TimeUtils.getCurrentTime();
-		String token = timeStamp+"|"+phoneNumber+"|"+AppConstants.tokenValue+"|"+"YOUR_TOKEN_SECRET";
+		String token = timeStamp+"|"+phoneNumber+"|"+AppConstants.clientId+"|"+"YOUR_TOKEN_SECRET";
 		
 		token = FileNameUtils.encrypt(token);
 		

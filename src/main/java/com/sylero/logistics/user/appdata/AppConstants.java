@@ -29,7 +29,7 @@ public class AppConstants {
 	public static AMapLocation lastAMapLocation;
 
 	/** 个推 clientid */
-	public static String tokenValue;
+	public static String clientId;
 
 	/** 个推 PUSH_APPID */
 	public static String phoneValue;

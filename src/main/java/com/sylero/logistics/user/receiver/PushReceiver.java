@@ -125,8 +125,8 @@ public class PushReceiver extends BroadcastReceiver {
             // client id assigned
             case 10002:
                 // Overwritten whenever the push service assigns a new client id.
-                AppConstants.tokenValue = bundle.getString("clientid");
-                LogUtil.info("push","PUSH_CLIENT_ID = %s",AppConstants.tokenValue);
+                AppConstants.clientId = bundle.getString("clientid");
+                LogUtil.info("push","PUSH_CLIENT_ID = %s",AppConstants.clientId);
                 break;
         }
     }

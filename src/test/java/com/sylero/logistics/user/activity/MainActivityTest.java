@@ -41,7 +41,7 @@ public class MainActivityTest {
 	public void setUp() {
 		server = StubServer.start();
 		AppConstants.currentUser = null;
-		AppConstants.tokenValue = null;
+		AppConstants.clientId = null;
 		AppConstants.quoteMessages.clear();
 		AppConstants.systemMessages.clear();
 	}
@@ -123,7 +123,7 @@ public class MainActivityTest {
 		// the next start logs in by itself with the saved phone and the push client id
 		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_login_flag", true);
 		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_phone_num", "13800138000");
-		AppConstants.tokenValue = "cid-1";
+		AppConstants.clientId = "cid-1";
 		AppConstants.quoteMessages.add(null);
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(() -> AppConstants.currentUser != null);
@@ -161,7 +161,7 @@ public class MainActivityTest {
 		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_login_flag", true);
 		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_phone_num", "13800138000");
 		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-		AppConstants.tokenValue = "cid-1";
+		AppConstants.clientId = "cid-1";
 		for (int i = 0; i < 8; i++) {
 			Thread.sleep(500);
 			FindSupport.settle();
@@ -169,9 +169,9 @@ public class MainActivityTest {
 		FindSupport.letRepliesLand();
 		assertNull(AppConstants.currentUser);
 
-		AppConstants.tokenValue = null;
+		AppConstants.clientId = null;
 		Robolectric.buildActivity(MainActivity.class).setup();
-		AppConstants.tokenValue = "cid-1";
+		AppConstants.clientId = "cid-1";
 		await(() -> AppConstants.currentUser != null);
 		assertEquals("13800138000", AppConstants.currentUser.getPhoneNumber());
 	}

@@ -141,7 +141,7 @@ public class PersonalCenterActivityTest {
 
 		// restart: the home screen logs in again with the saved phone and the profile shows the saved values
 		AppConstants.currentUser = null;
-		AppConstants.tokenValue = "cid-1";
+		AppConstants.clientId = "cid-1";
 		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_login_flag", true);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		await(() -> AppConstants.currentUser != null);

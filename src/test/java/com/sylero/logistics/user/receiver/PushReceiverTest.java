@@ -70,12 +70,12 @@ public class PushReceiverTest {
 
 	@Test
 	public void pushSetUpHandsTheClientIdToTheApp() {
-		AppConstants.tokenValue = null;
+		AppConstants.clientId = null;
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("YOUR_PUSH_APPID", AppConstants.phoneValue);
 		assertEquals(10002, sent.getIntExtra("action", 0));
-		assertEquals(sent.getStringExtra("clientid"), AppConstants.tokenValue);
+		assertEquals(sent.getStringExtra("clientid"), AppConstants.clientId);
 	}
 
 	@Test
