@@ -32,13 +32,13 @@ public class AppConstants {
 	public static String clientId;
 
 	/** 个推 PUSH_APPID */
-	public static String phoneValue;
+	public static String pushAppId;
 
 	/** 个推 PUSH_APPSECRET */
-	public static String nicknameValue;
+	public static String pushAppSecret;
 
 	/** 个推 PUSH_APPKEY */
-	public static String avatarUrlValue;
+	public static String pushAppKey;
 
 	/** 有新消息 */
 	public static boolean loggedIn;

@@ -60,14 +60,14 @@ public class BaseApplication extends Application {
 			// Without meta-data the AppConstants fields keep their earlier values, and the SDK is
 			// still initialized below.
 			if (appInfo.metaData != null) {
-				AppConstants.phoneValue = appInfo.metaData.getString("PUSH_APPID");
-				AppConstants.nicknameValue = appInfo.metaData.getString("PUSH_APPSECRET");
+				AppConstants.pushAppId = appInfo.metaData.getString("PUSH_APPID");
+				AppConstants.pushAppSecret = appInfo.metaData.getString("PUSH_APPSECRET");
 				// PUSH_APPKEY is read with get() and toString() rather than getString(), so a
 				// non-String value still becomes text, and a missing key gives null.
-				AppConstants.avatarUrlValue = (appInfo.metaData.get("PUSH_APPKEY") != null
+				AppConstants.pushAppKey = (appInfo.metaData.get("PUSH_APPKEY") != null
 						? appInfo.metaData.get("PUSH_APPKEY").toString() : null);
-				LogUtil.log("push", "PUSH_APPID=%s,PUSH_APPKEY=%s", AppConstants.phoneValue,
-						AppConstants.avatarUrlValue);
+				LogUtil.log("push", "PUSH_APPID=%s,PUSH_APPKEY=%s", AppConstants.pushAppId,
+						AppConstants.pushAppKey);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			// A lookup failure is only printed; push initialization below still runs.

@@ -73,7 +73,7 @@ public class PushReceiverTest {
 		AppConstants.clientId = null;
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("YOUR_PUSH_APPID", AppConstants.phoneValue);
+		assertEquals("YOUR_PUSH_APPID", AppConstants.pushAppId);
 		assertEquals(10002, sent.getIntExtra("action", 0));
 		assertEquals(sent.getStringExtra("clientid"), AppConstants.clientId);
 	}
