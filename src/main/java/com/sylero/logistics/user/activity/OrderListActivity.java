@@ -91,9 +91,9 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onLeftImgClik() {
-                // Leaving through the header's back arrow also clears the shared loggedIn flag
+                // Leaving through the header's back arrow also clears the shared hasNewMessage flag
                 // before finishing.
-                AppConstants.loggedIn = false;
+                AppConstants.hasNewMessage = false;
                 OrderListActivity.this.finish();
             }
         });

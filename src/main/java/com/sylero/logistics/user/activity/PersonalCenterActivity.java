@@ -253,7 +253,7 @@ public class PersonalCenterActivity extends BaseActivity
         public void onReceive(Context context, Intent intent) {
             synchronized (this) {
 
-                AppConstants.loggedIn = true;
+                AppConstants.hasNewMessage = true;
                 msgRedPoint2Img.setVisibility(View.VISIBLE);
             }
         }

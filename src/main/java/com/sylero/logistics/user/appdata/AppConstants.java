@@ -41,7 +41,7 @@ public class AppConstants {
 	public static String pushAppKey;
 
 	/** 有新消息 */
-	public static boolean loggedIn;
+	public static boolean hasNewMessage;
 
 	/** 未读消息数 */
 	public static int unreadCount;

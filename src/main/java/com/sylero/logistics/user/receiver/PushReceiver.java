@@ -88,19 +88,19 @@ public class PushReceiver extends BroadcastReceiver {
                             case 0:
                                 AppConstants.messages.add(msgbean);
                                 AppConstants.quoteMessages.add(msgbean);
-                                AppConstants.loggedIn = true;
+                                AppConstants.hasNewMessage = true;
                                 sendQuoteBroadcast(orderId,type);
                                 break;
                             case 1:
                                 AppConstants.arrivalMessages.add(msgbean);
                                 AppConstants.systemMessages.add(msgbean);
-                                AppConstants.loggedIn = true;
+                                AppConstants.hasNewMessage = true;
                                 sendDelayBroadcast(orderId,type);
                                 break;
                             case 2:
                                 AppConstants.delayMessages.add(msgbean);
                                 AppConstants.systemMessages.add(msgbean);
-                                AppConstants.loggedIn = true;
+                                AppConstants.hasNewMessage = true;
                                 sendArrivalBroadcast(orderId,type);
                                 break;
                             case 8:
