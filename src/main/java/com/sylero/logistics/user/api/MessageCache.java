@@ -19,23 +19,23 @@ public class MessageCache {
     public static void refreshMessages(Context context){
         // These three lists are always emptied, so without a logged-in user they stay empty.
         AppConstants.messages.clear();
-        AppConstants.arrivalMessages.clear();
         AppConstants.delayMessages.clear();
+        AppConstants.arrivalMessages.clear();
         if(AppConstants.currentUser!=null) {
             MessageDao messageDao = new MessageDao(context);
-            // Type codes 0, 1 and 2 fill messages, arrivalMessages and delayMessages respectively.
+            // Type codes 0, 1 and 2 fill messages, delayMessages and arrivalMessages respectively.
             // A null result just leaves that list empty.
             List<MessageBean> messages = messageDao.queryByUuidAndType(AppConstants.currentUser.getId(), 0);
-            List<MessageBean> arrivalMessages = messageDao.queryByUuidAndType(AppConstants.currentUser.getId(), 1);
-            List<MessageBean> delayMessages = messageDao.queryByUuidAndType(AppConstants.currentUser.getId(), 2);
+            List<MessageBean> delayMessages = messageDao.queryByUuidAndType(AppConstants.currentUser.getId(), 1);
+            List<MessageBean> arrivalMessages = messageDao.queryByUuidAndType(AppConstants.currentUser.getId(), 2);
             if (messages != null) {
                 AppConstants.messages.addAll(messages);
             }
-            if (arrivalMessages != null) {
-                AppConstants.arrivalMessages.addAll(arrivalMessages);
-            }
             if (delayMessages != null) {
                 AppConstants.delayMessages.addAll(delayMessages);
+            }
+            if (arrivalMessages != null) {
+                AppConstants.arrivalMessages.addAll(arrivalMessages);
             }
         }
     }
@@ -46,8 +46,8 @@ public class MessageCache {
     public static void clearMessageCache(){
         // Unlike refreshMessages, this also clears the quote and system lists.
         AppConstants.messages.clear();
-        AppConstants.arrivalMessages.clear();
         AppConstants.delayMessages.clear();
+        AppConstants.arrivalMessages.clear();
         AppConstants.quoteMessages.clear();
         AppConstants.systemMessages.clear();
     }

@@ -50,10 +50,10 @@ public class AppConstants {
 	public static List<MessageBean> messages = new ArrayList<MessageBean>();
 
 	/** 延迟消息(type 1) */
-	public static List<MessageBean> arrivalMessages = new ArrayList<MessageBean>();
+	public static List<MessageBean> delayMessages = new ArrayList<MessageBean>();
 
 	/** 到达消息(type 2) */
-	public static List<MessageBean> delayMessages = new ArrayList<MessageBean>();
+	public static List<MessageBean> arrivalMessages = new ArrayList<MessageBean>();
 
 	/** 报价消息通知 */
 	public static List<MessageBean> quoteMessages = new ArrayList<MessageBean>();

@@ -155,13 +155,13 @@ public class OrderListFinishFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent,final View view,int position, long id) {
                 Order order = (Order) adapter.getItemAt(position);
                 // Only delayed orders try to clear a matching message. The search runs over
-                // arrivalMessages, and every match is removed.
+                // delayMessages, and every match is removed.
                 if (order.getDelayFlag() == 1) {
                     //移除延误数据
                     int index = -1;
-                    for (int i = AppConstants.arrivalMessages.size() - 1; i >= 0; i--) {
-                        if (order.getId().equals(AppConstants.arrivalMessages.get(i).getOrderId())) {
-                            AppConstants.arrivalMessages.remove(i);
+                    for (int i = AppConstants.delayMessages.size() - 1; i >= 0; i--) {
+                        if (order.getId().equals(AppConstants.delayMessages.get(i).getOrderId())) {
+                            AppConstants.delayMessages.remove(i);
                             index = i;
                         }
                     }

@@ -98,11 +98,11 @@ public class OrderListUnderWayFragment extends BaseFragment {
 						Order order = adapter.getItemAt(position);
 						int index = -1;
 						// Every message of this order is removed.
-						for (int i = AppConstants.delayMessages.size() - 1; i >= 0; i--) {
+						for (int i = AppConstants.arrivalMessages.size() - 1; i >= 0; i--) {
 							if (order.getId().equals(
-									AppConstants.delayMessages.get(i)
+									AppConstants.arrivalMessages.get(i)
 											.getOrderId())) {
-								AppConstants.delayMessages.remove(i);
+								AppConstants.arrivalMessages.remove(i);
 								index = i;
 							}
 						}
@@ -164,11 +164,11 @@ public class OrderListUnderWayFragment extends BaseFragment {
 				Order order = adapter.getItemAt(position);
 				if (order.getDelayFlag() == 1) {
 					int index = -1;
-					for (int i = AppConstants.arrivalMessages.size() - 1; i >= 0; i--) {
+					for (int i = AppConstants.delayMessages.size() - 1; i >= 0; i--) {
 						if (order.getId().equals(
-								AppConstants.arrivalMessages.get(i)
+								AppConstants.delayMessages.get(i)
 										.getOrderId())) {
-							AppConstants.arrivalMessages.remove(i);
+							AppConstants.delayMessages.remove(i);
 							index = i;
 						}
 					}

@@ -118,11 +118,11 @@ public class OrderListWaitFragment extends BaseFragment {
 				Order order = adapter.getItemAt(position);
 				if(order.getDelayFlag()==1){
 					int index = -1;
-					for (int i = AppConstants.arrivalMessages.size() - 1; i >= 0; i--) {
+					for (int i = AppConstants.delayMessages.size() - 1; i >= 0; i--) {
 						if (order.getId().equals(
-								AppConstants.arrivalMessages.get(i)
+								AppConstants.delayMessages.get(i)
 										.getOrderId())) {
-							AppConstants.arrivalMessages.remove(i);
+							AppConstants.delayMessages.remove(i);
 							index = i;
 						}
 					}

@@ -92,13 +92,13 @@ public class PushReceiver extends BroadcastReceiver {
                                 sendQuoteBroadcast(orderId,type);
                                 break;
                             case 1:
-                                AppConstants.arrivalMessages.add(msgbean);
+                                AppConstants.delayMessages.add(msgbean);
                                 AppConstants.systemMessages.add(msgbean);
                                 AppConstants.hasNewMessage = true;
                                 sendDelayBroadcast(orderId,type);
                                 break;
                             case 2:
-                                AppConstants.delayMessages.add(msgbean);
+                                AppConstants.arrivalMessages.add(msgbean);
                                 AppConstants.systemMessages.add(msgbean);
                                 AppConstants.hasNewMessage = true;
                                 sendArrivalBroadcast(orderId,type);

@@ -135,12 +135,12 @@ public class PushReceiverTest {
 		push("{\"messageType\":2,\"content\":{\"orderId\":\"6\"}}");
 		MessageCache.clearMessageCache();
 		MessageCache.refreshMessages(app);
-		assertEquals("堵车", AppConstants.arrivalMessages.get(0).getReason());
-		assertEquals("6", AppConstants.delayMessages.get(0).getOrderId());
+		assertEquals("堵车", AppConstants.delayMessages.get(0).getReason());
+		assertEquals("6", AppConstants.arrivalMessages.get(0).getOrderId());
 
 		AppConstants.currentUser = (User) JsonUtils.fromJson("{\"id\":8}", User.class);
 		MessageCache.refreshMessages(app);
-		assertTrue(AppConstants.arrivalMessages.isEmpty());
 		assertTrue(AppConstants.delayMessages.isEmpty());
+		assertTrue(AppConstants.arrivalMessages.isEmpty());
 	}
 }
