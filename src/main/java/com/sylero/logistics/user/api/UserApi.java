@@ -933,11 +933,11 @@ public class UserApi {
 	 * @param nickName 昵称
 	 * @param companyName 公司名
 	 * @param companyAddress 公司地址
-	 * @param mobile 手机型号
+	 * @param phoneModel 手机型号
 	 * @param logoPath 图标
 	 * @param listener
 	 */
-	public static void updateUserProfile(Context context ,String userId,String nickName,String companyName,String companyAddress,String mobile,File logoPath,boolean inbreakChangedLogo,Response.Listener<BaseResponseDto<User>> listener)
+	public static void updateUserProfile(Context context ,String userId,String nickName,String companyName,String companyAddress,String phoneModel,File logoPath,boolean logoChanged,Response.Listener<BaseResponseDto<User>> listener)
 	{
 		String url = ApiUrls.getUpdateUserProfileUrl();
 		
@@ -957,10 +957,10 @@ public class UserApi {
 		params.put("userId", userId);
 		params.put("companyName", companyName);
 		params.put("companyAddress", companyAddress);
-		params.put("phoneModel", mobile);
+		params.put("phoneModel", phoneModel);
 		
 		//未修改图标时上传默认图片，否则上传新图标
-		if(!inbreakChangedLogo)
+		if(!logoChanged)
 		{
 			params.put("defaultLogo_xx", ImageFileUtils.createTestImage(context));
 		}
