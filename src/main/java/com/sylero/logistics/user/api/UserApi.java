@@ -56,7 +56,7 @@ public class UserApi {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		//获取当前时间戳
-		long timeStamp = TimeUtils.getCurrentTime();;
+		long timeStamp = TimeUtils.getCurrentTime();
 		//参数拼接 ，格式：timestamp|phoneNum|密钥
 		String token = timeStamp+"|"+phoneNum+"|"+"YOUR_TOKEN_SECRET";
 		//加密token
