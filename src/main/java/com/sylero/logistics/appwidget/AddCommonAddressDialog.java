@@ -133,7 +133,7 @@ public class AddCommonAddressDialog extends Dialog{
 		cityPopupWindow.setCallback(new SelectCityPopupWidow.SelectCityCallBack() {
 
 			@Override
-			public void returnDate(String province,String city,
+			public void returnCity(String province,String city,
 					String area, String areacode) {
 				String addr = province + "  " + city + "  " + area;
 				selectCityTxt.setText(addr);

@@ -187,7 +187,7 @@ public class FindCarAddressDialog extends Dialog {
 						.setCallback(new SelectCityPopupWidow.SelectCityCallBack() {
 
 							@Override
-							public void returnDate(String sProvince,
+							public void returnCity(String sProvince,
 									String sCity, String sArea,
 									String areaCode) {
 								// Parts are joined with two spaces, e.g. "浙江省  杭州市  江干区", the same
@@ -223,7 +223,7 @@ public class FindCarAddressDialog extends Dialog {
 				cityEndPopupWindow.setCallback(new SelectCityPopupWidow.SelectCityCallBack() {
 
 					@Override
-					public void returnDate(String sProvince, String sCity,
+					public void returnCity(String sProvince, String sCity,
 							String sArea, String areaCode) {
 						String addr = sProvince + "  " + sCity
 								+ "  " + sArea;

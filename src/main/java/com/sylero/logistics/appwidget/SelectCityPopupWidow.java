@@ -68,7 +68,7 @@ public class SelectCityPopupWidow extends PopupWindow implements OnWheelChangedL
 			@Override
 			public void onClick(View v) {
 				DistrictModel district = currentCity().getDistrictList().get(mViewDistrict.getCurrentItem());
-				callback.returnDate(currentProvince().getName(), currentCity().getName(),
+				callback.returnCity(currentProvince().getName(), currentCity().getName(),
 						district.getName(), district.getZipcode());
 				dismiss();
 			}
@@ -158,6 +158,6 @@ public class SelectCityPopupWidow extends PopupWindow implements OnWheelChangedL
 	}
 
 	public interface SelectCityCallBack {
-		void returnDate(String province, String city, String area, String areaCode);
+		void returnCity(String province, String city, String area, String areaCode);
 	}
 }

@@ -443,7 +443,7 @@ public class RushDeliveryActivity extends BaseActivity implements
         popWidow.setCallback(new SelectCityPopupWidow.SelectCityCallBack() {
 
             @Override
-            public void returnDate(String province, String city,
+            public void returnCity(String province, String city,
                                    String area, String areaCode) {
                 receivePoiBean.setProvince(province);
                 receivePoiBean.setCity(city);
@@ -498,7 +498,7 @@ public class RushDeliveryActivity extends BaseActivity implements
         popWidow.setCallback(new SelectCityPopupWidow.SelectCityCallBack() {
 
             @Override
-            public void returnDate(String provinceName, String cityName,
+            public void returnCity(String provinceName, String cityName,
                                    String districtName, String districtCode) {
                 sendPoiBean.setProvince(provinceName);
                 sendPoiBean.setCity(cityName);
