@@ -22,7 +22,7 @@ public class PhotoViewPopupWidow {
 	  ImageLoader mImageLoader;
        private PhotoView iv_photo ;
 
-	public PhotoViewPopupWidow(Context context, View dependView,String text){
+	public PhotoViewPopupWidow(Context context, View dependView,String imageUrl){
 		mImageLoader = ImageLoaderHelper.getLoader(context);
         View contentView = ((LayoutInflater)context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_photo_view, null);
@@ -42,7 +42,7 @@ public class PhotoViewPopupWidow {
         mPopWindowHelper = new PopWindowHelper(dependView, contentView,ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
 
         // The string argument is used as the image URI for the loader, not as shown text.
-        mImageLoader.displayImage(text, iv_photo);
+        mImageLoader.displayImage(imageUrl, iv_photo);
 	}
 
 
