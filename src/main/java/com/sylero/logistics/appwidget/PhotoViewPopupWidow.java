@@ -50,7 +50,7 @@ public class PhotoViewPopupWidow {
         mPopWindowHelper.show();
     }
 	  
-    public void set(int style){
+    public void setAnimationStyle(int style){
     	 mPopWindowHelper.setAnimationStyle(style);//设置动画效果
     }
 

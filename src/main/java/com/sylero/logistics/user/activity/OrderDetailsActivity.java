@@ -244,7 +244,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     // position indexes logisticsImages, which is the same list the adapter was
                     // built from.
                     PhotoViewPopupWidow photoViewPopupWidow = new PhotoViewPopupWidow(context, view, logisticsImages.get(position).getUrl());
-                    photoViewPopupWidow.set(R.style.popwin_anim_style);
+                    photoViewPopupWidow.setAnimationStyle(R.style.popwin_anim_style);
                     photoViewPopupWidow.show();
                 }
             });
