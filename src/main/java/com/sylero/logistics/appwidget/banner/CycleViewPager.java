@@ -185,19 +185,19 @@ public class CycleViewPager extends Fragment implements OnPageChangeListener
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int page)
     {
         int max = imageViews.size() - 1;
-        currentPosition = arg0;
-        int position = arg0;
+        currentPosition = page;
+        int position = page;
         if (isCycle && max > 1)
         {
             // 滑到补位副本时，停下后跳到对应的真实页
-            if (arg0 == 0)
+            if (page == 0)
             {
                 currentPosition = max - 1;
             }
-            else if (arg0 == max)
+            else if (page == max)
             {
                 currentPosition = 1;
             }
@@ -226,7 +226,7 @@ public class CycleViewPager extends Fragment implements OnPageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -239,9 +239,9 @@ public class CycleViewPager extends Fragment implements OnPageChangeListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
