@@ -69,10 +69,12 @@ public class CycleViewPager extends Fragment implements OnPageChangeListener
     {
         FrameLayout layout = new FrameLayout(getActivity());
         viewPager = new ViewPager(getActivity());
-        layout.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         indicatorLayout = new LinearLayout(getActivity());
         indicatorLayout.setPadding(10, 10, 10, 10);
-        layout.addView(indicatorLayout, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+        layout.addView(indicatorLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         handler = new CycleViewPagerHandler(getActivity())
         {
             @Override
