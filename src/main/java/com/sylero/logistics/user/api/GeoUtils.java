@@ -32,10 +32,10 @@ public class GeoUtils {
         // East-west leg in meters. Degrees are converted to radians via π/180, and the cosine
         // shrinks it toward the poles; at latitude 60° one degree of longitude is about half of
         // one degree at the equator.
-        x = (longt2 - longt1) * 3.141592653589793 * EARTH_RADIUS
-                * Math.cos(((lat1 + lat2) / 2) * 3.141592653589793 / 180) / 180;
+        x = (longt2 - longt1) * Math.PI * EARTH_RADIUS
+                * Math.cos(((lat1 + lat2) / 2) * Math.PI / 180) / 180;
         // North-south leg in meters. One degree of latitude is about 111,200 m with this radius.
-        y = (lat2 - lat1) * 3.141592653589793 * EARTH_RADIUS / 180;
+        y = (lat2 - lat1) * Math.PI * EARTH_RADIUS / 180;
         distance = Math.hypot(x, y);
 
         return formatKm(distance);
@@ -52,9 +52,9 @@ public class GeoUtils {
     public static String distanceKmGrouped(double longt1, double lat1, double longt2, double lat2) {
         double x, y;
         double distance;
-        x = (longt2 - longt1) * 3.141592653589793 * EARTH_RADIUS
-                * Math.cos(((lat1 + lat2) / 2) * 3.141592653589793 / 180) / 180;
-        y = (lat2 - lat1) * 3.141592653589793 * EARTH_RADIUS / 180;
+        x = (longt2 - longt1) * Math.PI * EARTH_RADIUS
+                * Math.cos(((lat1 + lat2) / 2) * Math.PI / 180) / 180;
+        y = (lat2 - lat1) * Math.PI * EARTH_RADIUS / 180;
         distance = Math.hypot(x, y);
 
         return formatKmGrouped(distance);
@@ -71,9 +71,9 @@ public class GeoUtils {
     public static double distanceMeters(double longt1, double lat1, double longt2, double lat2) {
         double x, y;
         double distance;
-        x = (longt2 - longt1) * 3.141592653589793 * EARTH_RADIUS
-                * Math.cos(((lat1 + lat2) / 2) * 3.141592653589793 / 180) / 180;
-        y = (lat2 - lat1) * 3.141592653589793 * EARTH_RADIUS / 180;
+        x = (longt2 - longt1) * Math.PI * EARTH_RADIUS
+                * Math.cos(((lat1 + lat2) / 2) * Math.PI / 180) / 180;
+        y = (lat2 - lat1) * Math.PI * EARTH_RADIUS / 180;
         distance = Math.hypot(x, y);
 
         return distance;
