@@ -37,9 +37,9 @@ public class ImagePicker {
 	 * @param w,h 输出大小（像素）
 	 * @param anchor 调用方的标题栏，这里不用
 	 */
-	public static void pickImage(Activity activity, ImageResultListener l, File out, int ax, int ay,
+	public static void pickImage(Activity activity, ImageResultListener resultListener, File out, int ax, int ay,
 			int w, int h, View anchor) {
-		listener = l;
+		listener = resultListener;
 		cropFile = out;
 		aspectX = ax;
 		aspectY = ay;
@@ -58,16 +58,16 @@ public class ImagePicker {
 		if (requestCode != REQUEST_PICK_IMAGE || listener == null) {
 			return;
 		}
-		ImageResultListener l = listener;
+		ImageResultListener resultListener = listener;
 		listener = null;
 		Bitmap bitmap = null;
 		if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 			bitmap = crop(activity, data.getData());
 		}
 		if (bitmap != null) {
-			l.onImageObtained(bitmap);
+			resultListener.onImageObtained(bitmap);
 		} else {
-			l.onCancel();
+			resultListener.onCancel();
 		}
 	}
 
