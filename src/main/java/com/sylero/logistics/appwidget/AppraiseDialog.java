@@ -73,9 +73,9 @@ public class AppraiseDialog extends Dialog {
 		Window window = getWindow();
 		WindowManager.LayoutParams windowWM = window.getAttributes();
 		window.setAttributes(windowWM);
-		DisplayMetrics d = context.getResources().getDisplayMetrics();
+		DisplayMetrics metric = context.getResources().getDisplayMetrics();
 		// For example, a 1080 px wide screen gives 1026.
-		int width = (int) (d.widthPixels * 0.95); // 宽度设置为屏幕的0.95
+		int width = (int) (metric.widthPixels * 0.95); // 宽度设置为屏幕的0.95
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);
 		// Views are looked up and filled again on each show, after the content view is set.

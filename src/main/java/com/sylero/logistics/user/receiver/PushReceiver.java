@@ -48,8 +48,8 @@ public class PushReceiver extends BroadcastReceiver {
                 if (isPlay) {
                     Uri notification = RingtoneManager
                             .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), notification);
-                    r.play();
+                    Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), notification);
+                    ringtone.play();
                 }
                 if (payload != null) {
                     String data = new String(payload);
