@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 9: publishing an order in two steps, address search, common addresses, waiting for quotes. */
+/** Publishing an order in two steps, address search, common addresses, waiting for quotes. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishOrderTest {
 	private static final String PHONE = "13800138000";
