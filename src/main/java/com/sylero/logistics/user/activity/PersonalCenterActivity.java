@@ -30,16 +30,16 @@ import com.sylero.logistics.user.api.ImageLoaderHelper;
 
 public class PersonalCenterActivity extends BaseActivity
         implements OnClickListener {
-    private TopView top2TopViewCustom;
-    private ImageView head2UserHeadPicImg;
-    private TextView nickname2Txt;
-    private TextView driverPhone2Text;
-    private RelativeLayout orderList2DetailsRly;
-    private RelativeLayout commonLogistics2Rly;
-    private RelativeLayout commonAddress2Rly;
-    private RelativeLayout setting2Rly;
-    private LinearLayout driverPhone2Lly;
-    private ImageView msgRedPoint2Img;
+    private TopView topView;
+    private ImageView userHeadPicImg;
+    private TextView nicknameTxt;
+    private TextView driverPhoneText;
+    private RelativeLayout orderListDetailsRly;
+    private RelativeLayout commonLogisticsRly;
+    private RelativeLayout commonAddressRly;
+    private RelativeLayout settingRly;
+    private LinearLayout driverPhoneLly;
+    private ImageView msgRedPointImg;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
 
@@ -54,13 +54,13 @@ public class PersonalCenterActivity extends BaseActivity
             switch (msg.what) {
                 case 101:
                     if (headBitmap != null) {
-                        int deviceWidth = ScreenUtils.getScreenWidth((Context) activity);
+                        int deviceWidth = ScreenUtils.getScreenWidth(activity);
                         int cornerRadiuspx = deviceWidth * 100 / 480;
                         int imgWidth = deviceWidth * 100 / 480;
                         Bitmap photo = headBitmap;
                         photo = BitmapUtils.zoomBitmap(photo, imgWidth, imgWidth);
                         photo = BitmapUtils.toRoundCorner(photo, cornerRadiuspx);
-                        head2UserHeadPicImg.setImageBitmap(photo);
+                        userHeadPicImg.setImageBitmap(photo);
                     }
                     break;
 
@@ -89,26 +89,26 @@ public class PersonalCenterActivity extends BaseActivity
         setContentView(R.layout.activity_personal_center);
         instance = this;
         LinearLayout personal_info_lly = (LinearLayout) findViewById(R.id.personal_info_lly);
-        head2UserHeadPicImg = (ImageView) findViewById(R.id.user_head_pic_img);
-        nickname2Txt = (TextView) findViewById(R.id.nickname_txt);
-        driverPhone2Text = (TextView) findViewById(R.id.driver_phone_txt);
-        orderList2DetailsRly = (RelativeLayout) findViewById(R.id.order_list_details_rly);
-        commonLogistics2Rly = (RelativeLayout) findViewById(R.id.common_logistics_rly);
-        commonAddress2Rly = (RelativeLayout) findViewById(R.id.common_address_rly);
-        setting2Rly = (RelativeLayout) findViewById(R.id.setting_rly);
-        driverPhone2Lly = (LinearLayout) findViewById(R.id.driver_phone_lly);
-        msgRedPoint2Img = (ImageView) findViewById(R.id.msg_red_point_img);
-        top2TopViewCustom = (TopView) findViewById(R.id.top_view_custom);
+        userHeadPicImg = (ImageView) findViewById(R.id.user_head_pic_img);
+        nicknameTxt = (TextView) findViewById(R.id.nickname_txt);
+        driverPhoneText = (TextView) findViewById(R.id.driver_phone_txt);
+        orderListDetailsRly = (RelativeLayout) findViewById(R.id.order_list_details_rly);
+        commonLogisticsRly = (RelativeLayout) findViewById(R.id.common_logistics_rly);
+        commonAddressRly = (RelativeLayout) findViewById(R.id.common_address_rly);
+        settingRly = (RelativeLayout) findViewById(R.id.setting_rly);
+        driverPhoneLly = (LinearLayout) findViewById(R.id.driver_phone_lly);
+        msgRedPointImg = (ImageView) findViewById(R.id.msg_red_point_img);
+        topView = (TopView) findViewById(R.id.top_view_custom);
         imageLoader = ImageLoaderHelper.getLoader(activity);
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.lg_default_head_pic)
                 .showImageOnFail(R.drawable.lg_default_head_pic).cacheOnDisk(true)
                 .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        top2TopViewCustom.setShowFlag(2);
-        top2TopViewCustom.setTextStr("个人中心");
-        top2TopViewCustom.setLeftImg(R.drawable.lg_return_arrive_style);
-        top2TopViewCustom.setCallBack(new TopView.TopCallBack() {
+        topView.setShowFlag(2);
+        topView.setTextStr("个人中心");
+        topView.setLeftImg(R.drawable.lg_return_arrive_style);
+        topView.setCallBack(new TopView.TopCallBack() {
 
             @Override
             public void onRightTxtClick() {
@@ -129,11 +129,11 @@ public class PersonalCenterActivity extends BaseActivity
             }
         });
 
-        orderList2DetailsRly.setOnClickListener(this);
-        commonLogistics2Rly.setOnClickListener(this);
-        commonAddress2Rly.setOnClickListener(this);
-        setting2Rly.setOnClickListener(this);
-        driverPhone2Lly.setOnClickListener(this);
+        orderListDetailsRly.setOnClickListener(this);
+        commonLogisticsRly.setOnClickListener(this);
+        commonAddressRly.setOnClickListener(this);
+        settingRly.setOnClickListener(this);
+        driverPhoneLly.setOnClickListener(this);
         personal_info_lly.setOnClickListener(this);
         registerMsgReceiver();
         loadUserInfo();
@@ -143,7 +143,7 @@ public class PersonalCenterActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         if (AppConstants.currentUser != null) {
-            nickname2Txt.setText(AppConstants.currentUser.getNickName());
+            nicknameTxt.setText(AppConstants.currentUser.getNickName());
         }
     }
 
@@ -152,8 +152,8 @@ public class PersonalCenterActivity extends BaseActivity
      */
     private void loadUserInfo() {
         if (AppConstants.currentUser != null) {
-            nickname2Txt.setText(AppConstants.currentUser.getNickName());
-            driverPhone2Text.setText(AppConstants.currentUser.getPhoneNumber());
+            nicknameTxt.setText(AppConstants.currentUser.getNickName());
+            driverPhoneText.setText(AppConstants.currentUser.getPhoneNumber());
             imageLoader.loadImage(AppConstants.currentUser.getLogoUrl(),
                     displayOptions, new SimpleImageLoadingListener() {
                         @Override
@@ -192,7 +192,7 @@ public class PersonalCenterActivity extends BaseActivity
             msg.what = 101;
             handler.sendMessage(msg);
         }
-        msgRedPoint2Img.setVisibility(View.GONE);
+        msgRedPointImg.setVisibility(View.GONE);
     }
 
     protected void onDestroy() {
@@ -210,9 +210,9 @@ public class PersonalCenterActivity extends BaseActivity
                 this.startActivityForResult(personalInfoIntent, 1);
                 break;
             case R.id.order_list_details_rly:
-                Intent updateIntent = new Intent(activity, OrderListActivity.class);
-                updateIntent.putExtra("state", 1);
-                startActivity(updateIntent);
+                Intent orderListIntent = new Intent(activity, OrderListActivity.class);
+                orderListIntent.putExtra("state", 1);
+                startActivity(orderListIntent);
                 break;
             case R.id.common_logistics_rly:
                 Intent commonLogisticsIntent = new Intent(activity, CommonLogisticsActivity.class);
@@ -254,7 +254,7 @@ public class PersonalCenterActivity extends BaseActivity
             synchronized (this) {
 
                 AppConstants.hasNewMessage = true;
-                msgRedPoint2Img.setVisibility(View.VISIBLE);
+                msgRedPointImg.setVisibility(View.VISIBLE);
             }
         }
     }
