@@ -1,6 +1,5 @@
 package com.sylero.logistics.user.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,27 +43,27 @@ import java.io.File;
 
 public class PersonalInfoActivity extends BaseActivity {
     @ViewInject(id = R.id.top_view_custom)
-    private TopView top2TopViewCustom;
+    private TopView topView;
     @ViewInject(id = R.id.phone_num_txt)
-    private TextView phoneNum2Txt;
+    private TextView phoneNumTxt;
     @ViewInject(id = R.id.user_head_pic_img)
-    private ImageView head2UserHeadPicImg;
+    private ImageView userHeadPicImg;
     @ViewInject(id = R.id.select_head_pic, click = "selectHeadImgClickEvent")
-    private ImageView selectHead2Pic;
+    private ImageView selectHeadPic;
     @ViewInject(id = R.id.personal_nick_txt)
-    private TextView nick2PersonalTxt;
+    private TextView personalNickTxt;
     @ViewInject(id = R.id.personal_nick_rly, click = "personalNickRlyClickEvent")
-    private RelativeLayout nick2PersonalRly;
+    private RelativeLayout personalNickRly;
 
     @ViewInject(id = R.id.personal_company_name_txt)
-    private TextView company2Txt;
+    private TextView companyNameTxt;
     @ViewInject(id = R.id.personal_company_name_rly, click = "personalCompanyNameRlyClickEvent")
-    private RelativeLayout company2PersonalRly;
+    private RelativeLayout companyNameRly;
 
     @ViewInject(id = R.id.personal_company_address_txt)
-    private TextView companyAdd2Txt;
+    private TextView companyAddressTxt;
     @ViewInject(id = R.id.personal_company_address_rly, click = "personalCompanyAddressRlyClickEvent")
-    private RelativeLayout companyAdd2PersonalRly;
+    private RelativeLayout companyAddressRly;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
     private Bitmap headBitmap = null;
@@ -96,10 +95,10 @@ public class PersonalInfoActivity extends BaseActivity {
      */
     private void loadUserInfo() {
         if (AppConstants.currentUser != null) {
-            phoneNum2Txt.setText(AppConstants.currentUser.getPhoneNumber());
-            nick2PersonalTxt.setText(AppConstants.currentUser.getNickName());
-            company2Txt.setText(AppConstants.currentUser.getCompanyName());
-            companyAdd2Txt.setText(AppConstants.currentUser.getCompanyAddress());
+            phoneNumTxt.setText(AppConstants.currentUser.getPhoneNumber());
+            personalNickTxt.setText(AppConstants.currentUser.getNickName());
+            companyNameTxt.setText(AppConstants.currentUser.getCompanyName());
+            companyAddressTxt.setText(AppConstants.currentUser.getCompanyAddress());
             imageLoader.loadImage(AppConstants.currentUser.getLogoUrl(),
                     displayOptions, new SimpleImageLoadingListener() {
                         @Override
@@ -113,7 +112,7 @@ public class PersonalInfoActivity extends BaseActivity {
                                         .decodeResource(getResources(),
                                                 R.drawable.lg_default_head_pic);
                             }
-                            showHeadImage(head2UserHeadPicImg, headBitmap);
+                            showHeadImage(userHeadPicImg, headBitmap);
                         }
 
                         @Override
@@ -122,20 +121,20 @@ public class PersonalInfoActivity extends BaseActivity {
                             super.onLoadingFailed(imageUri, view, failReason);
                             headBitmap = BitmapFactory.decodeResource(
                                     getResources(), R.drawable.lg_default_head_pic);
-                            showHeadImage(head2UserHeadPicImg, headBitmap);
+                            showHeadImage(userHeadPicImg, headBitmap);
                         }
                     });
         } else {
             headBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lg_default_head_pic);
-            showHeadImage(head2UserHeadPicImg, headBitmap);
+            showHeadImage(userHeadPicImg, headBitmap);
         }
     }
 
     public void initTopView() {
-        top2TopViewCustom.setShowFlag(2);
-        top2TopViewCustom.setTextStr("个人信息");
-        top2TopViewCustom.setLeftImg(R.drawable.lg_return_arrive_style);
-        top2TopViewCustom.setCallBack(new TopView.TopCallBack() {
+        topView.setShowFlag(2);
+        topView.setTextStr("个人信息");
+        topView.setLeftImg(R.drawable.lg_return_arrive_style);
+        topView.setCallBack(new TopView.TopCallBack() {
 
             @Override
             public void onRightTxtClick() {
@@ -172,7 +171,7 @@ public class PersonalInfoActivity extends BaseActivity {
             public void onImageObtained(Bitmap bitmap) {
                 headChanged = true;
                 headFile = cropImageFile;
-                showHeadImage(head2UserHeadPicImg, bitmap);
+                showHeadImage(userHeadPicImg, bitmap);
             }
 
             @Override
@@ -181,7 +180,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 // A cancelled second pick keeps the first one for upload.
                 headFile = headChanged ? cropImageFile : null;
             }
-        }, cropImageFile, 1, 1, 200, 200, top2TopViewCustom);
+        }, cropImageFile, 1, 1, 200, 200, topView);
     }
 
     /**
@@ -192,7 +191,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void personalNickRlyClickEvent(View view) {
         Intent personalNickIntent = new Intent(activity, PersonalNickActivity.class);
         personalNickIntent.putExtra("TITLE", "修改昵称");
-        personalNickIntent.putExtra("PERSON_NICK", nick2PersonalTxt.getText());
+        personalNickIntent.putExtra("PERSON_NICK", personalNickTxt.getText());
         personalNickIntent.putExtra("PERSON_MODIFY_TYPE", 1);
         this.startActivityForResult(personalNickIntent, 1);
     }
@@ -205,7 +204,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void personalCompanyNameRlyClickEvent(View view) {
         Intent personalCompantNameIntent = new Intent(activity, PersonalNickActivity.class);
         personalCompantNameIntent.putExtra("TITLE", "修改公司名称");
-        personalCompantNameIntent.putExtra("PERSON_COMPANY_NAME", company2Txt.getText());
+        personalCompantNameIntent.putExtra("PERSON_COMPANY_NAME", companyNameTxt.getText());
         personalCompantNameIntent.putExtra("PERSON_MODIFY_TYPE", 2);
         this.startActivityForResult(personalCompantNameIntent, 1);
     }
@@ -218,7 +217,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void personalCompanyAddressRlyClickEvent(View view) {
         Intent personalCompantAddressIntent = new Intent(activity, PersonalNickActivity.class);
         personalCompantAddressIntent.putExtra("TITLE", "修改公司地址");
-        personalCompantAddressIntent.putExtra("PERSON_COMPANY_ADDRESS", companyAdd2Txt.getText());
+        personalCompantAddressIntent.putExtra("PERSON_COMPANY_ADDRESS", companyAddressTxt.getText());
         personalCompantAddressIntent.putExtra("PERSON_MODIFY_TYPE", 3);
         this.startActivityForResult(personalCompantAddressIntent, 1);
     }
@@ -231,7 +230,7 @@ public class PersonalInfoActivity extends BaseActivity {
      */
     private void showHeadImage(ImageView imageView, Bitmap bitmap) {
         if (bitmap != null) {
-            int deviceWidth = ScreenUtils.getScreenWidth((Context) activity);
+            int deviceWidth = ScreenUtils.getScreenWidth(activity);
             int cornerRadiuspx = deviceWidth * 100 / 480;
             int imgWidth = deviceWidth * 100 / 480;
             Bitmap photo = bitmap;
@@ -248,21 +247,21 @@ public class PersonalInfoActivity extends BaseActivity {
                 case 2:
                     String nick = data.getStringExtra("PERSON_NICK");
                     if (StringUtils.isNotEmpty(nick)) {
-                        nick2PersonalTxt.setText(nick);
+                        personalNickTxt.setText(nick);
                     }
                     break;
                 //修改公司名称
                 case 17:
                     String company = data.getStringExtra("PERSON_COMPANY_NAME");
                     if (StringUtils.isNotEmpty(company)) {
-                        company2Txt.setText(company);
+                        companyNameTxt.setText(company);
                     }
                     break;
                 //修改公司地址
                 case 18:
                     String address = data.getStringExtra("PERSON_COMPANY_ADDRESS");
                     if (StringUtils.isNotEmpty(address)) {
-                        companyAdd2Txt.setText(address);
+                        companyAddressTxt.setText(address);
                     }
                     break;
 
@@ -281,9 +280,9 @@ public class PersonalInfoActivity extends BaseActivity {
             if (AppConstants.currentUser == null) {
                 return super.onKeyDown(keyCode, event);
             }
-            if (nick2PersonalTxt.getText().toString().equals(AppConstants.currentUser.getNickName())
-                    && company2Txt.getText().toString().equals(AppConstants.currentUser.getCompanyName())
-                    && companyAdd2Txt.getText().toString().equals(AppConstants.currentUser.getCompanyAddress())
+            if (personalNickTxt.getText().toString().equals(AppConstants.currentUser.getNickName())
+                    && companyNameTxt.getText().toString().equals(AppConstants.currentUser.getCompanyName())
+                    && companyAddressTxt.getText().toString().equals(AppConstants.currentUser.getCompanyAddress())
                     && !headChanged) {
                 return super.onKeyDown(keyCode, event);
             } else {
@@ -306,12 +305,12 @@ public class PersonalInfoActivity extends BaseActivity {
             loadingDialog = new LoadingDialog(activity);
         }
         loadingDialog.show();
-        String nickName = nick2PersonalTxt.getText().toString();
-        String companyName = company2Txt.getText().toString();
-        String companyAddress = companyAdd2Txt.getText().toString();
+        String nickName = personalNickTxt.getText().toString();
+        String companyName = companyNameTxt.getText().toString();
+        String companyAddress = companyAddressTxt.getText().toString();
         if (headFile == null && nickName.equals(AppConstants.currentUser.getNickName())
-                && company2Txt.getText().toString().equals(AppConstants.currentUser.getCompanyName())
-                && companyAdd2Txt.getText().toString().equals(AppConstants.currentUser.getCompanyAddress())) {
+                && companyNameTxt.getText().toString().equals(AppConstants.currentUser.getCompanyName())
+                && companyAddressTxt.getText().toString().equals(AppConstants.currentUser.getCompanyAddress())) {
             loadingDialog.dismiss();
             finish();
             return;
@@ -331,16 +330,16 @@ public class PersonalInfoActivity extends BaseActivity {
                                 if (user != null && StringUtils.isNotEmpty(user.getPhoneNumber())) {
                                     AppConstants.currentUser = user;
                                     SpUtils.put(activity, "share_data",
-                                            "sp_key_protocol", Boolean.valueOf(true));
+                                            "sp_key_protocol", true);
                                     SpUtils.put(activity, "share_data",
                                             "sp_key_phone_num", user.getPhoneNumber());
                                     setResult(2);
                                 }
 
                                 ImageSize targetSize = ImageSizeUtils.defineTargetSizeForView(
-                                        new ImageViewAware(head2UserHeadPicImg),
-                                        new ImageSize(ScreenUtils.getScreenWidth((Context) activity),
-                                                ScreenUtils.getScreenHeight((Context) activity)));
+                                        new ImageViewAware(userHeadPicImg),
+                                        new ImageSize(ScreenUtils.getScreenWidth(activity),
+                                                ScreenUtils.getScreenHeight(activity)));
                                 String memoryCacheKey = MemoryCacheUtils.generateKey(AppConstants.currentUser.getLogoUrl(), targetSize);
                                 imageLoader.getMemoryCache().remove(memoryCacheKey);
                                 imageLoader.getDiskCache().remove(AppConstants.currentUser.getLogoUrl());
