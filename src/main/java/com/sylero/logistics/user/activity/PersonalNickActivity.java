@@ -16,9 +16,9 @@ import com.sylero.logistics.user.base.BaseActivity;
 
 public class PersonalNickActivity extends BaseActivity {
     @ViewInject(id = R.id.top_view_custom)
-    private TopView top2TopViewCustom;
+    private TopView topView;
     @ViewInject(id = R.id.nick_cet)
-    private ClearEditText nick2CET;
+    private ClearEditText nickCet;
 
     private String title;
     private String initialValue;
@@ -46,15 +46,15 @@ public class PersonalNickActivity extends BaseActivity {
         initTopView();
 
         if (StringUtils.isNotEmpty(initialValue)) {
-            nick2CET.setText(initialValue);
-            nick2CET.setSelection(initialValue.length());
+            nickCet.setText(initialValue);
+            nickCet.setSelection(initialValue.length());
         }
-        nick2CET.addTextChangedListener(new TextWatcher() {
+        nickCet.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                top2TopViewCustom.setRightStrColor(getResources().getColor(R.color.c_7ded20));
+                topView.setRightStrColor(getResources().getColor(R.color.c_7ded20));
             }
 
             @Override
@@ -74,16 +74,16 @@ public class PersonalNickActivity extends BaseActivity {
      */
     private void initTopView() {
 
-        top2TopViewCustom.setShowFlag(1);
-        top2TopViewCustom.setTextStr(title);
-        top2TopViewCustom.setLeftStr("取消");
-        top2TopViewCustom.setRightStr("完成");
-        top2TopViewCustom.setRightStrColor(getResources().getColor(R.color.c_33a526));
-        top2TopViewCustom.setCallBack(new TopView.TopCallBack() {
+        topView.setShowFlag(1);
+        topView.setTextStr(title);
+        topView.setLeftStr("取消");
+        topView.setRightStr("完成");
+        topView.setRightStrColor(getResources().getColor(R.color.c_33a526));
+        topView.setCallBack(new TopView.TopCallBack() {
 
             @Override
             public void onRightTxtClick() {
-                String content = nick2CET.getText().toString();
+                String content = nickCet.getText().toString();
                 switch (modifyType) {
                     case 1:
                         if (!content.equals(AppConstants.currentUser.getNickName())) {
@@ -100,9 +100,9 @@ public class PersonalNickActivity extends BaseActivity {
                     //修改公司名称
                     case 2:
                         if (!content.equals(AppConstants.currentUser.getCompanyName())) {
-                            Intent nickIntent = new Intent();
-                            nickIntent.putExtra("PERSON_COMPANY_NAME", content);
-                            PersonalNickActivity.this.setResult(17, nickIntent);
+                            Intent companyNameIntent = new Intent();
+                            companyNameIntent.putExtra("PERSON_COMPANY_NAME", content);
+                            PersonalNickActivity.this.setResult(17, companyNameIntent);
                             PersonalNickActivity.this.finish();
 
                         }
@@ -110,9 +110,9 @@ public class PersonalNickActivity extends BaseActivity {
                     //修改公司地址
                     case 3:
                         if (!content.equals(AppConstants.currentUser.getCompanyAddress())) {
-                            Intent nickIntent = new Intent();
-                            nickIntent.putExtra("PERSON_COMPANY_ADDRESS", content);
-                            PersonalNickActivity.this.setResult(18, nickIntent);
+                            Intent companyAddressIntent = new Intent();
+                            companyAddressIntent.putExtra("PERSON_COMPANY_ADDRESS", content);
+                            PersonalNickActivity.this.setResult(18, companyAddressIntent);
                             PersonalNickActivity.this.finish();
 
                         }
