@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 	 * Once true, updateLoginButton and checkLocalCodeAndLogin also require the picture code.
 	 */
 	private boolean localCodeRequired = false;
-	private boolean phoneValid = false;
+	private boolean phoneCodeValid = false;
 	private boolean localCodeValid = false;
 	private String phoneNum = "";
 
@@ -133,11 +133,11 @@ public class LoginActivity extends BaseActivity {//登录界面
 		public void afterTextChanged(Editable editable) {
 			if (editable != null) {
 				String afterStr = editable.toString();
-				// Despite its name, phoneValid tracks whether the SMS code field is non-empty.
-				if (StringUtils.isEmpty((CharSequence) afterStr)) {
-					phoneValid = false;
+				// phoneCodeValid tracks whether the SMS code field is non-empty.
+				if (StringUtils.isEmpty(afterStr)) {
+					phoneCodeValid = false;
 				} else {
-					phoneValid = true;
+					phoneCodeValid = true;
 				}
 			}
 			updateLoginButton();
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 		public void afterTextChanged(Editable editable) {
 			if (editable != null) {
 				String afterStr = editable.toString();
-				if (StringUtils.isEmpty((CharSequence) afterStr)) {
+				if (StringUtils.isEmpty(afterStr)) {
 					localCodeValid = false;
 				} else {
 					localCodeValid = true;
@@ -184,25 +184,25 @@ public class LoginActivity extends BaseActivity {//登录界面
 		protocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
 				protocolChecked = isCheck;
 				updateLoginButton();
 			}
 		});
 		// The saved agreement flag is written as true only after a successful login, so returning
 		// users start with the box ticked.
-		protocolChecked = (Boolean) SpUtils.get(context, "share_data",
+		protocolChecked = SpUtils.get(context, "share_data",
 				"sp_key_protocol", false);
-		phoneNum = (String)SpUtils.get(context, "share_data",
+		phoneNum = SpUtils.get(context, "share_data",
 				"sp_key_phone_num", "");
 		// The last logged-in number takes priority. The device's own number is used only when none
 		// was saved.
-		if(!StringUtils.isEmpty((CharSequence) phoneNum)) {
+		if(!StringUtils.isEmpty(phoneNum)) {
 			phoneNumEdt.setText(phoneNum);
 			phoneNumEdt.setSelection(phoneNum.length());
 		}else {
 			String localPhone = DeviceUtils.getPhoneNumber(context);
-			if(!StringUtils.isEmpty((CharSequence) localPhone)) {
+			if(!StringUtils.isEmpty(localPhone)) {
 				phoneNumEdt.setText(localPhone);
 				phoneNumEdt.setSelection(localPhone.length());
 			}
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 	 */
 	private void updateLoginButton() {
 		if (localCodeRequired) {
-			if (getCodeBtn.isEnabled() && phoneValid && localCodeValid
+			if (getCodeBtn.isEnabled() && phoneCodeValid && localCodeValid
 					&& protocolCheckBox.isChecked()) {
 				loginLayout.setEnabled(true);
 				loginLayout.setBackgroundResource(R.drawable.blue_color_style);
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 				loginLayout.setBackgroundResource(R.drawable.gray_color_style);
 			}
 		} else {
-			if (getCodeBtn.isEnabled() && phoneValid && protocolCheckBox.isChecked()) {
+			if (getCodeBtn.isEnabled() && phoneCodeValid && protocolCheckBox.isChecked()) {
 				loginLayout.setEnabled(true);
 				loginLayout.setBackgroundResource(R.drawable.blue_color_style);
 			} else {
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {//登录界面
 		if (protocolCheckBox.isChecked()) {
 			// A flag of 0 means this account type may log in. Any other value only shows a notice
 			// and sends nothing.
-			int userFlag = (Integer)SpUtils.get(context, "share_data", "sp_key_user_flag", 0);
+			int userFlag = SpUtils.get(context, "share_data", "sp_key_user_flag", 0);
 			if(userFlag == 0) {
 				checkLocalCodeAndLogin(localCodeStr, phoneCodeStr);
 			}else {
@@ -366,11 +366,11 @@ public class LoginActivity extends BaseActivity {//登录界面
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccussResponse(Object response) {
-						a((BaseResponseDto<String>) response);
+						handleCodeResponse((BaseResponseDto<String>) response);
 					}
 
 					// 根据返回结果提示用户验证码是否发送成功
-					public void a(BaseResponseDto<String> response) {
+					public void handleCodeResponse(BaseResponseDto<String> response) {
 						if (response.getFlag() == 1) {
 							ToastUtils.showShort(context, "验证码发送成功");
 						} else {
@@ -411,11 +411,11 @@ public class LoginActivity extends BaseActivity {//登录界面
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccussResponse(Object response) {
-						a((BaseResponseDto<User>) response);
+						handleLoginResponse((BaseResponseDto<User>) response);
 					}
 
 					// 处理登录结果, 失败时按错误码提示用户
-					public void a(BaseResponseDto<User> response) {
+					public void handleLoginResponse(BaseResponseDto<User> response) {
 
 						if (response.getFlag() == 1) {
 							// 解析数据，保存到appdata中和本地

@@ -86,7 +86,7 @@ public class LoginActivityTest {
 
 		assertEquals("张先生", AppConstants.currentUser.getNickName());
 		assertTrue(activity.isFinishing());
-		assertTrue((Boolean) SpUtils.get(activity, "share_data", "sp_key_login_flag", false));
+		assertTrue(SpUtils.get(activity, "share_data", "sp_key_login_flag", false));
 		assertEquals("13800138000", SpUtils.get(activity, "share_data", "sp_key_phone_num", ""));
 		// the next visit starts with the stored phone and the agreement ticked
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
