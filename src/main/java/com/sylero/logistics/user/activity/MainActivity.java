@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Also used as the double back press exit window in onKeyDown.
 	 */
-	private long bannerIntervalMs = 2 * 1000;
+	private int bannerIntervalMs = 2 * 1000;
 	private long lastBackPressTime = 0;
 	private Handler loginHandler = new Handler();
 	private Runnable autoLoginTask = new Runnable() {
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
 		cycleViewPager.setCycle(true);
 		cycleViewPager.setData(imageViews, banners, imageCycleListener);
 		cycleViewPager.setWheel(true);
-		cycleViewPager.setTime(2000);
+		cycleViewPager.setTime(bannerIntervalMs);
 		cycleViewPager.setIndicatorCenter();
 	}
 
@@ -377,11 +377,11 @@ public class MainActivity extends BaseActivity {
 	 * 自动登录
 	 */
 	private void autoLogin() {
-		boolean loginFlag = (Boolean) SpUtils.get(context,
+		boolean loginFlag = SpUtils.get(context,
 				"share_data", "sp_key_login_flag",
 				false);
 		if (loginFlag) {
-			String phoneNum = (String) SpUtils.get(context,
+			String phoneNum = SpUtils.get(context,
 					"share_data", "sp_key_phone_num",
 					"");
 			// The token may not be set yet at startup, so the check repeats every 3 seconds until
