@@ -96,21 +96,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.about_me_rly:
                 // 关于我们
-                Intent intent1 = new Intent(context, MyBrowserActivity.class);
-                intent1.putExtra("htmlurl", ApiUrls.agreementPageUrl(5));
-                intent1.putExtra("htmltitle", "关于我们");
+                Intent aboutIntent = new Intent(context, MyBrowserActivity.class);
+                aboutIntent.putExtra("htmlurl", ApiUrls.agreementPageUrl(5));
+                aboutIntent.putExtra("htmltitle", "关于我们");
                 // A linktype of "-2" is sent for both agreement pages, which differ only by the
                 // number passed to agreementPageUrl.
-                intent1.putExtra("linktype","-2");
-                context.startActivity(intent1);
+                aboutIntent.putExtra("linktype","-2");
+                context.startActivity(aboutIntent);
                 break;
             case R.id.software_protocol_rly:
                 // 软件许可服务协议
-                Intent intent2 = new Intent(context,MyBrowserActivity.class);
-                intent2.putExtra("htmlurl",ApiUrls.agreementPageUrl(1));
-                intent2.putExtra("htmltitle","软件许可服务协议");
-                intent2.putExtra("linktype","-2");
-                context.startActivity(intent2);
+                Intent protocolIntent = new Intent(context,MyBrowserActivity.class);
+                protocolIntent.putExtra("htmlurl",ApiUrls.agreementPageUrl(1));
+                protocolIntent.putExtra("htmltitle","软件许可服务协议");
+                protocolIntent.putExtra("linktype","-2");
+                context.startActivity(protocolIntent);
                 break;
 
             case R.id.voice_on_off_btn:
@@ -156,8 +156,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The user id is turned into a string by concatenation with an empty string.
             UserApi.logoutUser(context, "" + AppConstants.currentUser.getId(), new SimpleResponseLister() {
                 @Override
-                public void onSuccussResponse(Object user) {
-                    handleLogoutResponse((BaseResponseDto<String>) user);
+                public void onSuccussResponse(Object response) {
+                    handleLogoutResponse((BaseResponseDto<String>) response);
                 }
 
                 @Override
