@@ -578,16 +578,16 @@ public class RushDeliveryActivity extends BaseActivity implements
             // so it has to be fully filled in before startActivity below.
             AppConstants.currentOrder = new OrderDto();
             List<OrderAddressDto> addressList = new ArrayList<OrderAddressDto>();
-            OrderAddressDto aDto = new OrderAddressDto();
-            aDto.setProvince(sendPoiBean.getProvince());
-            aDto.setCity(sendPoiBean.getCity());
-            aDto.setArea(sendPoiBean.getDistrict());
-            aDto.setAddress(sendPoiBean.getName());
+            OrderAddressDto sendAddress = new OrderAddressDto();
+            sendAddress.setProvince(sendPoiBean.getProvince());
+            sendAddress.setCity(sendPoiBean.getCity());
+            sendAddress.setArea(sendPoiBean.getDistrict());
+            sendAddress.setAddress(sendPoiBean.getName());
             // Business type "1" marks the send address and "2" the receive address. fillOrder
             // reads the same codes back, treating anything other than "1" as a receive address.
-            aDto.setBusinessType("1");// 类型:1发货地址2收货地址
-            aDto.setType(sendAddrType);
-            aDto.setCoordinate(sendPoiBean.getAddLonLat());
+            sendAddress.setBusinessType("1");// 类型:1发货地址2收货地址
+            sendAddress.setType(sendAddrType);
+            sendAddress.setCoordinate(sendPoiBean.getAddLonLat());
 
             OrderAddressDto receiveAddress = new OrderAddressDto();
             receiveAddress.setProvince(receivePoiBean.getProvince());
@@ -598,7 +598,7 @@ public class RushDeliveryActivity extends BaseActivity implements
             receiveAddress.setCoordinate(receivePoiBean.getAddLonLat());
             receiveAddress.setAddress(receivePoiBean.getName());
 
-            addressList.add(aDto);
+            addressList.add(sendAddress);
             addressList.add(receiveAddress);
             AppConstants.currentOrder.setAddressArr(addressList);
             AppConstants.currentOrder.setShippingPhoneNumber(sendPhoneEdit
@@ -694,7 +694,7 @@ public class RushDeliveryActivity extends BaseActivity implements
                 OrderAddressDto addressDto = addressList.get(i);
                 // When an address has no type, code 2 (companyTypes[1]) is used, which matches the
                 // "2" default of sendAddrType and receiveAddrType.
-                int stype = 2;
+                int typeCode = 2;
                 if ("1".equals(addressDto
                         .getBusinessType())) {
                     sendPoiBean.setProvince(addressDto
@@ -720,13 +720,13 @@ public class RushDeliveryActivity extends BaseActivity implements
                     if (StringUtils
                             .isNotEmpty(sendAddrType)) {
                         // The stored type code (1-4) is one more than its index in companyTypes.
-                        stype = Integer
+                        typeCode = Integer
                                 .valueOf(sendAddrType);
                     }
 
                     sendAddrTypeBtn
-                            .setText(AppConstants.companyTypes[stype - 1]);
-                    sendAddrType = String.valueOf(stype);
+                            .setText(AppConstants.companyTypes[typeCode - 1]);
+                    sendAddrType = String.valueOf(typeCode);
 
                 } else {
                     // 收货地址
@@ -755,12 +755,12 @@ public class RushDeliveryActivity extends BaseActivity implements
                     receiveAddrType = addressDto.getType();
                     if (StringUtils
                             .isNotEmpty(receiveAddrType)) {
-                        stype = Integer
+                        typeCode = Integer
                                 .valueOf(receiveAddrType);
                     }
                     receiveAddrTypeBtn
-                            .setText(AppConstants.companyTypes[stype - 1]);
-                    receiveAddrType = String.valueOf(stype);
+                            .setText(AppConstants.companyTypes[typeCode - 1]);
+                    receiveAddrType = String.valueOf(typeCode);
                 }
             }
         }
