@@ -322,9 +322,9 @@ public class AddSourceActivity extends BaseActivity {
 		supportValueEdt.setFocusableInTouchMode(true);
 		supportValueEdt.requestFocus();
 		supportValueEdt.requestFocusFromTouch();
-		final android.view.WindowManager.LayoutParams params3 = getWindow()
+		final android.view.WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		if (params3.softInputMode != android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+		if (params.softInputMode != android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 			InputMethodManager imm = (InputMethodManager) supportValueEdt
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
@@ -337,9 +337,9 @@ public class AddSourceActivity extends BaseActivity {
 		estimateSizeEdt.setFocusableInTouchMode(true);
 		estimateSizeEdt.requestFocus();
 		estimateSizeEdt.requestFocusFromTouch();
-		final android.view.WindowManager.LayoutParams params2 = getWindow()
+		final android.view.WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		if (params2.softInputMode != android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+		if (params.softInputMode != android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 			InputMethodManager imm = (InputMethodManager) estimateSizeEdt
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
@@ -352,9 +352,9 @@ public class AddSourceActivity extends BaseActivity {
 		estimateWeightEdt.setFocusableInTouchMode(true);
 		estimateWeightEdt.requestFocus();
 		estimateWeightEdt.requestFocusFromTouch();
-		final android.view.WindowManager.LayoutParams params1 = getWindow()
+		final android.view.WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		if (params1.softInputMode != android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
+		if (params.softInputMode != android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 			InputMethodManager imm = (InputMethodManager) estimateWeightEdt
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
@@ -529,8 +529,8 @@ public class AddSourceActivity extends BaseActivity {
 	}
 
 	public void selectCarTxtClickEvent(View v) {
-		SelectCarInfoPopupWidow carInfo = new SelectCarInfoPopupWidow(activity);
-		carInfo.setCallback(new SelectCarInfoPopupWidow.SelectCarInfoCallBack() {
+		SelectCarInfoPopupWidow carInfoPopup = new SelectCarInfoPopupWidow(activity);
+		carInfoPopup.setCallback(new SelectCarInfoPopupWidow.SelectCarInfoCallBack() {
 			@Override
 			public void returnCarInfo(int carType, int carLength, int carTons,
 					String carInfo) {
@@ -541,14 +541,14 @@ public class AddSourceActivity extends BaseActivity {
 				vehicleType = carType - 1;
 			}
 		});
-		carInfo.showAtLocation((View) activity.findViewById(R.id.add_source_root),
+		carInfoPopup.showAtLocation((View) activity.findViewById(R.id.add_source_root),
 				Gravity.CENTER, 0, 0);
 	}
 
 	public void sourceTypeTxtClickEvent(View v) {
-		SelectSourceTypePopWindow sourceType = new SelectSourceTypePopWindow(
+		SelectSourceTypePopWindow sourceTypePopup = new SelectSourceTypePopWindow(
 				activity, selectedSourceType);
-		sourceType.setCallback(new SelectSourceTypePopWindow.SelectTypeCallBack() {
+		sourceTypePopup.setCallback(new SelectSourceTypePopWindow.SelectTypeCallBack() {
 			@Override
 			public void returnType(int pos) {
 				sourceTypeTxt.setText(AppConstants.cargoTypes[pos]);
@@ -556,7 +556,7 @@ public class AddSourceActivity extends BaseActivity {
 				goodsType = pos;
 			}
 		});
-		sourceType.showAtLocation((View) activity.findViewById(R.id.add_source_root),
+		sourceTypePopup.showAtLocation((View) activity.findViewById(R.id.add_source_root),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -572,9 +572,9 @@ public class AddSourceActivity extends BaseActivity {
 			}
 			loadingDialog.show();
 			long timestamp = TimeUtils.getCurrentTime();
-			String sc = timestamp + "|" + AppConstants.currentUser.getId()
+			String tokenSource = timestamp + "|" + AppConstants.currentUser.getId()
 					+ "|" + "AUTH_KEY_PLACEHOLDER";
-			String token = FileNameUtils.encrypt(sc);
+			String token = FileNameUtils.encrypt(tokenSource);
 
 			AppConstants.currentOrder.setPicturePath1(picturePath1);
 			AppConstants.currentOrder.setPicturePath2(picturePath2);
