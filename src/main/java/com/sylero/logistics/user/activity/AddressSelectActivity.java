@@ -58,9 +58,9 @@ public class AddressSelectActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				// The cast assumes the adapter holds only PoiBean items, which holds because
-				// onPoiSearched is the only code that adds to it.
-				PoiBean poiBean = (PoiBean) adapter.getItemAt(position);
+				// The adapter holds only PoiBean items, as onPoiSearched is the only code that
+				// adds to it.
+				PoiBean poiBean = adapter.getItemAt(position);
 				Intent intent = new Intent();
 				intent.putExtra("POI_BEAN", poiBean);
 				// Result code 11 is what the caller must check for to read the "POI_BEAN" extra;
@@ -149,7 +149,7 @@ public class AddressSelectActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+	public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int rCode) {
 		
 	}
 

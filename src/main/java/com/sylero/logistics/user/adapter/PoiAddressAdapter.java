@@ -62,12 +62,12 @@ public class PoiAddressAdapter extends BeanListAdapter<PoiBean> implements
 		 * Returning null means no filtering takes place.
 		 */
 		@Override
-		protected FilterResults performFiltering(CharSequence arg0) {
+		protected FilterResults performFiltering(CharSequence constraint) {
 			return null;
 		}
 
 		@Override
-		protected void publishResults(CharSequence arg0, FilterResults arg1) {
+		protected void publishResults(CharSequence constraint, FilterResults results) {
 
 		}
 
