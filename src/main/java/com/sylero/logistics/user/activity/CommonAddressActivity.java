@@ -33,7 +33,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.header.LogisticsHeaderView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class CommonAddressActivity extends BaseActivity {
 
 	private AddCommonAddressDialog addressDialog;
 
-	private String deliveryType = "1";
+	private String deliveryType = TYPE_START;
 
 	public static final String TYPE_NONE = "0";
 	public static final String TYPE_START = "1";
@@ -133,7 +132,7 @@ public class CommonAddressActivity extends BaseActivity {
 					Intent intent = new Intent(context, RushDeliveryActivity.class);
 					// Result code 4 returns a start address and 6 returns an end address. The
 					// caller tells them apart by this code, not by requestCode.
-					intent.putExtra("address", (Serializable) addressList.get(position));
+					intent.putExtra("address", addressList.get(position));
 					if (deliveryPlace.equals(TYPE_START)) {
 						setResult(4, intent);
 					} else if (deliveryPlace.equals(TYPE_END)) {
@@ -146,7 +145,7 @@ public class CommonAddressActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		LogisticsHeaderView header = new LogisticsHeaderView(this);
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, 15, 0, 10);
 		ptrFrame.setHeaderView(header);
 		ptrFrame.addPtrUIHandler(header);
@@ -241,7 +240,7 @@ public class CommonAddressActivity extends BaseActivity {
 	 * made unclickable so it cannot reload itself.
 	 */
 	private void updateTabs(String type) {
-		if ("2".equals(type)) {
+		if (TYPE_END.equals(type)) {
 			addressList.clear();
 			adapter.notifyDataSetChanged();
 			startAddressText.setTextColor(getResources().getColor(R.color.c_b2b2b2));
@@ -262,12 +261,12 @@ public class CommonAddressActivity extends BaseActivity {
 	}
 
 	public void endAddressLlyClickEvent(View view) {
-		deliveryType = "2";
+		deliveryType = TYPE_END;
 		updateTabs(deliveryType);
 	}
 
 	public void startAddressLlyClickEvent(View view) {
-		deliveryType = "1";
+		deliveryType = TYPE_START;
 		updateTabs(deliveryType);
 	}
 
@@ -310,7 +309,7 @@ public class CommonAddressActivity extends BaseActivity {
 		});
 	}
 
-	private void addAddress(CommonUsesAddress mAddress) {
+	private void addAddress(CommonUsesAddress address) {
 		if (AppConstants.currentUser == null) {
 			ToastUtils.showShort(context, "用户未登录,请先登录！");
 			return;
@@ -322,7 +321,7 @@ public class CommonAddressActivity extends BaseActivity {
 		}
 		loadingDialog.show();
 
-		UserApi.saveCommonAddress(context, AppConstants.currentUser.getId() + "", mAddress, new SimpleResponseLister() {
+		UserApi.saveCommonAddress(context, AppConstants.currentUser.getId() + "", address, new SimpleResponseLister() {
 			@Override
 			public void onSuccussResponse(Object o) {
 				handleResponse((BaseResponseDto<String>) o);
@@ -392,12 +391,12 @@ public class CommonAddressActivity extends BaseActivity {
 		});
 	}
 
-	private void updateAddress(CommonUsesAddress mAddress) {
+	private void updateAddress(CommonUsesAddress address) {
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialog(context);
 		}
 		loadingDialog.show();
-		UserApi.updateCommonAddress(context, mAddress, new SimpleResponseLister() {
+		UserApi.updateCommonAddress(context, address, new SimpleResponseLister() {
 			@Override
 			public void onSuccussResponse(Object o) {
 				handleResponse((BaseResponseDto<String>) o);
