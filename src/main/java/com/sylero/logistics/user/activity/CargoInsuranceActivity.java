@@ -67,7 +67,7 @@ public class CargoInsuranceActivity extends BaseActivity {
                 // The item is passed as a Serializable extra under "CARGO_INSURANCE", the key the
                 // detail screen reads back.
                 if (position >= adapter.getCount()) return;
-                Insurance insurance = (Insurance) adapter.getItemAt(position);
+                Insurance insurance = adapter.getItemAt(position);
                 Intent intent = new Intent(context, CargoInsuranceDetailActivity.class);
                 intent.putExtra("CARGO_INSURANCE",insurance);
                 startActivity(intent);
@@ -95,9 +95,8 @@ public class CargoInsuranceActivity extends BaseActivity {
         });
 
         LogisticsHeaderView header = new LogisticsHeaderView(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height set by the header's
-        // content.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        // Full width, height set by the header's content.
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, 15, 0, 10);
         ptrFrame.setHeaderView(header);
         ptrFrame.addPtrUIHandler(header);
