@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: find a truck by route, tab and vehicle filter; a row's call and appointment. */
+/** Find a truck by route, tab and vehicle filter; a row's call and appointment. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarTest {
 	private StubServer server;

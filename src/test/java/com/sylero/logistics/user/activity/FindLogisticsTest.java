@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8: find a logistics company, its trucks, details, appointment, the user's common companies, a photo. */
+/** Find a logistics company, its trucks, details, appointment, the user's common companies, a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FindLogisticsTest {
 	private StubServer server;

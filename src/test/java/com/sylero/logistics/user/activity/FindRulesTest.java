@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: what the find screens do when a load fails or finds nothing. */
+/** What the find screens do when a load fails or finds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FindRulesTest {
 	private StubServer server;

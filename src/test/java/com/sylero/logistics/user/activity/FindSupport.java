@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Steps shared by the find-car and find-logistics tests (issue 8). */
+/** Steps shared by the find-car and find-logistics tests. */
 final class FindSupport {
 	private FindSupport() {
 	}
