@@ -106,10 +106,10 @@ public class CloudMarkerManager {
 		// arrives.
 		synchronized (this) {
 			Bitmap bmp = null;
-			int type = Integer.valueOf((String) items.get(i).getCustomfield().get("type"));
+			int type = Integer.valueOf(items.get(i).getCustomfield().get("type"));
 			switch (type) {
 			case 1: {
-				String uri = (String) items.get(i).getCustomfield().get("logo_url");
+				String uri = items.get(i).getCustomfield().get("logo_url");
 				if (StringUtils.isNotEmpty(uri)) {
 					// A remote logo is loaded synchronously, so on the main thread the UI stalls
 					// until it is fetched.

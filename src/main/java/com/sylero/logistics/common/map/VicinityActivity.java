@@ -292,7 +292,7 @@ public class VicinityActivity extends BaseActivity implements
 					for (int i = 0; i < arrayList.size(); i++) {
 						// Every item must carry a numeric "type" field; a missing or non-numeric
 						// one throws here and stops the whole result.
-						int type = Integer.valueOf((String) arrayList.get(i).getCustomfield().get("type"));
+						int type = Integer.valueOf(arrayList.get(i).getCustomfield().get("type"));
 						if(type != 5){
 							// 5代表空车源并取消掉
 							cloudItems.add(arrayList.get(i));
@@ -329,7 +329,7 @@ public class VicinityActivity extends BaseActivity implements
 		int pos = Integer.valueOf(marker.getObject().toString());
 		// A marker whose item has no "type" field gets a null type and falls to the else branch,
 		// so it shows no window.
-		String type = (String) cloudItems.get(pos).getCustomfield().get("type");
+		String type = cloudItems.get(pos).getCustomfield().get("type");
 		if("3".equals(type) || "4".equals(type)){
 			marker.setAnchor(1.0f, 0.0f);
 			infoWindow = getLayoutInflater().inflate(R.layout.custom_map_info_window, null);
@@ -347,7 +347,7 @@ public class VicinityActivity extends BaseActivity implements
 		selectedMarker = marker;
 		View infoWindow = null;
 		int pos = Integer.valueOf(marker.getObject().toString());
-		String type = (String) cloudItems.get(pos).getCustomfield().get("type");
+		String type = cloudItems.get(pos).getCustomfield().get("type");
 		
 		// Only types "3" and "4" get a window; "4" differs only in showing the return flag, which
 		// bindInfoWindow has just looked up.

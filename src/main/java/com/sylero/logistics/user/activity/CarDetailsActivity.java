@@ -254,7 +254,7 @@ public class CarDetailsActivity extends BaseActivity {
 					insuranceText.setText("车辆投保：" + truck.getInsurance()
 							+ "万");
 
-					if (StringUtils.isEmpty((CharSequence) truck.getLogisticsName())) {
+					if (StringUtils.isEmpty(truck.getLogisticsName())) {
 						carLogisticsLayout.setVisibility(View.GONE);
 						logisticsText.setText("所属物流：个人");
 					}else{

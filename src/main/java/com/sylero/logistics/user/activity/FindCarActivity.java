@@ -110,7 +110,7 @@ public class FindCarActivity extends BaseActivity {
                 // If belongType is neither 1 nor 2, the dialog and the dial use an empty number.
                 String tempPhoneNum = "";
 
-                TruckBriefDto truckBriefDto = (TruckBriefDto) adapter.getItemAt(pos);
+                TruckBriefDto truckBriefDto = adapter.getItemAt(pos);
                 if (truckBriefDto.getBelongType() == 1) {
                     tempPhoneNum = truckBriefDto.getCompanyPhoneNumber();
                 } else if (truckBriefDto.getBelongType() == 2) {
@@ -139,7 +139,7 @@ public class FindCarActivity extends BaseActivity {
             public void onAppointment(int pos) {
 
                 if (AppConstants.currentUser != null) {
-                    TruckBriefDto truckBriefDto = (TruckBriefDto) adapter.getItemAt(pos);
+                    TruckBriefDto truckBriefDto = adapter.getItemAt(pos);
                     Intent intent = new Intent(context, RushDeliveryActivity.class);
                     if (truckBriefDto.getBelongType() == 1) {
                         // Company trucks (belongType 1) pass the logistics id and a return-trip
@@ -220,7 +220,7 @@ public class FindCarActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, CarDetailsActivity.class);
-                intent.putExtra("truckId", "" + ((TruckBriefDto) adapter.getItemAt(position)).getTruckId());
+                intent.putExtra("truckId", "" + adapter.getItemAt(position).getTruckId());
                 startActivity(intent);
             }
         });

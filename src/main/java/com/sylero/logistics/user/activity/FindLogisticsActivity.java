@@ -98,8 +98,8 @@ public class FindLogisticsActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(context, RushDeliveryActivity.class);
                 intent.putExtra("INTENT_SP_TYPE", 2);
-                // The item cast assumes every row in the adapter is a LogisticsBriefDto.
-                LogisticsBriefDto logistics = (LogisticsBriefDto) listAdapter.getItemAt(pos);
+                // Every row in the adapter is a LogisticsBriefDto.
+                LogisticsBriefDto logistics = listAdapter.getItemAt(pos);
                 intent.putExtra("LOGISTICS_ID", logistics.getLogisticsId());
                 startActivity(intent);
             }
@@ -149,8 +149,8 @@ public class FindLogisticsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Intent intent = new Intent(context, LogisticsCarActivity.class);
-                intent.putExtra("logisticsId", ((LogisticsBriefDto) listAdapter.getItemAt(pos)).getLogisticsId());
-                intent.putExtra("logisticsName", ((LogisticsBriefDto) listAdapter.getItemAt(pos)).getName());
+                intent.putExtra("logisticsId", listAdapter.getItemAt(pos).getLogisticsId());
+                intent.putExtra("logisticsName", listAdapter.getItemAt(pos).getName());
                 startActivity(intent);
             }
         });

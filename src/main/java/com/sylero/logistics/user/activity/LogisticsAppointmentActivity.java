@@ -66,7 +66,7 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 				if (AppConstants.currentUser != null) {
 					Intent in = new Intent(context, RushDeliveryActivity.class);
 					in.putExtra("INTENT_SP_TYPE", 2);
-					in.putExtra("LOGISTICS_ID", ((LogisticsBriefDto) adapter.getItemAt(pos)).getLogisticsId());
+					in.putExtra("LOGISTICS_ID", adapter.getItemAt(pos).getLogisticsId());
 					startActivity(in);
 				} else {
 					ToastUtils.showShort(context, "用户未登录,请先登录！");
@@ -112,9 +112,9 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent in = new Intent(context, LogisticsCarActivity.class);
-				in.putExtra("logisticsId", ((LogisticsBriefDto) adapter.getItemAt(position))
+				in.putExtra("logisticsId", adapter.getItemAt(position)
 						.getLogisticsId());
-				in.putExtra("logisticsName", ((LogisticsBriefDto) adapter.getItemAt(position))
+				in.putExtra("logisticsName", adapter.getItemAt(position)
 						.getName());
 				startActivity(in);
 			}
