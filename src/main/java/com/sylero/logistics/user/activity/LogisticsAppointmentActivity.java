@@ -169,21 +169,21 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccussResponse(Object obj) {
-						a((BaseResponseDto<LogisticsDetailDto>) obj);
+						handleResponse((BaseResponseDto<LogisticsDetailDto>) obj);
 					}
 
 					@Override
-					public void onErrorResponse(VolleyError volleyerror) {
+					public void onErrorResponse(VolleyError error) {
 
 						loadingView.showFailed();
 					}
 
-					public void a(
-							BaseResponseDto<LogisticsDetailDto> baseresponseDto) {
+					public void handleResponse(
+							BaseResponseDto<LogisticsDetailDto> response) {
 						// Only flag 1 fills the list. Any other flag shows the error view, which
 						// offers a retry through onLoad.
-						if (baseresponseDto.getFlag() == 1) {
-							LogisticsDetailDto logistics = baseresponseDto
+						if (response.getFlag() == 1) {
+							LogisticsDetailDto logistics = response
 									.getContent();
 							LogisticsBriefDto logisticsBriefDto  = new LogisticsBriefDto();
 							logisticsBriefDto.setCity(logistics.getCity());
@@ -196,9 +196,9 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 							logisticsBriefDto.setRank(logistics.getRank());
 							logisticsBriefDto.setVehicleCount(logistics.getVehicleCount());
 							logisticsBriefDto.setVehicleTypeList(logistics.getVehicleTypeList());
-							List<LogisticsBriefDto> logisticsDetailDtos = new ArrayList<LogisticsBriefDto>();
-							logisticsDetailDtos.add(logisticsBriefDto);
-							adapter.addItems(logisticsDetailDtos);
+							List<LogisticsBriefDto> logisticsList = new ArrayList<LogisticsBriefDto>();
+							logisticsList.add(logisticsBriefDto);
+							adapter.addItems(logisticsList);
 							loadingView.resetLoading();
 						} else {
 							loadingView.showFailed();
