@@ -115,7 +115,7 @@ public class VicinityActivity extends BaseActivity implements
 		subscribeLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(AppConstants.currentUser != null){
 					Intent intent = new Intent(context,RushDeliveryActivity.class);
 					intent.putExtra("INTENT_SP_TYPE", 1);
@@ -276,7 +276,7 @@ public class VicinityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCloudItemDetailSearched(CloudItemDetail item, int arg1) {
+	public void onCloudItemDetailSearched(CloudItemDetail item, int rCode) {
 		
 	}
 
@@ -288,14 +288,14 @@ public class VicinityActivity extends BaseActivity implements
 			if (result != null && result.getQuery() != null && result.getQuery().equals(query)) {// 搜索poi的结果
 				if (result.getClouds() != null) {
 					cloudItems.clear();
-					ArrayList<CloudItem> arrayList=result.getClouds();
-					for (int i = 0; i < arrayList.size(); i++) {
+					ArrayList<CloudItem> clouds=result.getClouds();
+					for (int i = 0; i < clouds.size(); i++) {
 						// Every item must carry a numeric "type" field; a missing or non-numeric
 						// one throws here and stops the whole result.
-						int type = Integer.valueOf(arrayList.get(i).getCustomfield().get("type"));
+						int type = Integer.valueOf(clouds.get(i).getCustomfield().get("type"));
 						if(type != 5){
 							// 5代表空车源并取消掉
-							cloudItems.add(arrayList.get(i));
+							cloudItems.add(clouds.get(i));
 						}
 					}
 					// Markers from an earlier result are removed before the new manager adds its
@@ -383,7 +383,7 @@ public class VicinityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override
@@ -416,15 +416,15 @@ public class VicinityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 	
     @Override
@@ -466,7 +466,7 @@ public class VicinityActivity extends BaseActivity implements
     }
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		if(selectedMarker != null){
 			selectedMarker.hideInfoWindow();
 		}
