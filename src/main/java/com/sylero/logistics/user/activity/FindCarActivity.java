@@ -442,8 +442,8 @@ public class FindCarActivity extends BaseActivity {
      */
     private class TruckRankComparator implements Comparator {
         @Override
-        public int compare(Object o, Object o1) {
-            return compareRanking((TruckBriefDto) o, (TruckBriefDto) o1);
+        public int compare(Object lhs, Object rhs) {
+            return compareRanking((TruckBriefDto) lhs, (TruckBriefDto) rhs);
         }
 
         public int compareRanking(TruckBriefDto lhs, TruckBriefDto rhs) {

@@ -127,10 +127,10 @@ public class LogisticsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(context, RushDeliveryActivity.class);
-				intent1.putExtra("INTENT_SP_TYPE", 2);
-				intent1.putExtra("LOGISTICS_ID", logisticsList.get(position).getLogisticsId());
-				context.startActivity(intent1);
+				Intent intent = new Intent(context, RushDeliveryActivity.class);
+				intent.putExtra("INTENT_SP_TYPE", 2);
+				intent.putExtra("LOGISTICS_ID", logisticsList.get(position).getLogisticsId());
+				context.startActivity(intent);
 			}
 		});
 		return convertView;
