@@ -104,13 +104,13 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
                             rangeText.setText("全国");
                         } else {
                             sb = new StringBuilder();
-                            List<Integer> typeList = detail.getServiceAreas();
+                            List<Integer> areaList = detail.getServiceAreas();
                             for (int i = 0; i < detail.getServiceAreas().size(); i++) {
                                 // Each service area value is used directly as an index into
                                 // AppConstants.regions, so a value outside that array's range
                                 // throws.
-                                sb.append(AppConstants.regions[typeList.get(i)]);
-                                if (i != typeList.size() - 1) {
+                                sb.append(AppConstants.regions[areaList.get(i)]);
+                                if (i != areaList.size() - 1) {
                                     sb.append(" ");
                                 } else {
                                     break;
