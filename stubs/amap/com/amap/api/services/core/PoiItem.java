@@ -13,15 +13,15 @@ public class PoiItem {
 	final String cityCode;
 	final String adCode;
 
-	PoiItem(String[] f) {
-		provinceName = f[0];
-		cityName = f[1];
-		adName = f[2];
-		title = f[3];
-		snippet = f[4];
-		latLonPoint = new LatLonPoint(Double.parseDouble(f[5]), Double.parseDouble(f[6]));
-		cityCode = f[7];
-		adCode = f[8];
+	PoiItem(String[] columns) {
+		provinceName = columns[0];
+		cityName = columns[1];
+		adName = columns[2];
+		title = columns[3];
+		snippet = columns[4];
+		latLonPoint = new LatLonPoint(Double.parseDouble(columns[5]), Double.parseDouble(columns[6]));
+		cityCode = columns[7];
+		adCode = columns[8];
 	}
 
 	public String getProvinceName() {

@@ -86,14 +86,14 @@ public class CloudMarkerManager {
 	 * 获取一个能包含Marker所在的边界，使InfoWindow都能完全显示出来
 	 */
 	private LatLngBounds getBounds() {
-		LatLngBounds.Builder b = LatLngBounds.builder();
+		LatLngBounds.Builder builder = LatLngBounds.builder();
 		for (int i = 0; i < items.size(); i++) {
-			b.include(new LatLng(items.get(i)
+			builder.include(new LatLng(items.get(i)
 					.getLatLonPoint().getLatitude(), items.get(i)
 					.getLatLonPoint().getLongitude()));
 		}
 		// Called only when items is non-empty, since a builder with no points cannot build bounds.
-		return b.build();
+		return builder.build();
 	}
 
 	/**

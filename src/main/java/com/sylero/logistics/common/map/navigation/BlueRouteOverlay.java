@@ -23,9 +23,9 @@ public class BlueRouteOverlay extends DrivingRouteOverlay {
 	 * The context is kept so the icon and colour overrides can reach app resources.
 	 */
 	public BlueRouteOverlay(Context context, AMap amap,
-			DrivePath drivePath, LatLonPoint latLonPoint,
-			LatLonPoint latLonPoint2) {
-		super(context, amap, drivePath, latLonPoint, latLonPoint2);
+			DrivePath drivePath, LatLonPoint start,
+			LatLonPoint end) {
+		super(context, amap, drivePath, start, end);
 		this.context = context;
 	}
 

@@ -25,9 +25,9 @@ public class DefaultRouteOverlay extends DrivingRouteOverlay {
 	 * overlay asks for them.
 	 */
 	public DefaultRouteOverlay(Context context, AMap amap,
-			DrivePath drivePath, LatLonPoint latLonPoint,
-			LatLonPoint latLonPoint2) {
-		super(context, amap, drivePath, latLonPoint, latLonPoint2);
+			DrivePath drivePath, LatLonPoint start,
+			LatLonPoint end) {
+		super(context, amap, drivePath, start, end);
 		this.context = context;
 	}
 
