@@ -2,6 +2,7 @@ package com.sylero.logistics.user.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dorvabex.lib.annotation.view.ViewInject;
@@ -67,8 +68,8 @@ public class CommonLogisticsActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         LogisticsHeaderView header = new LogisticsHeaderView(this);
-        // Match parent width (-1) and wrap content height (-2).
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        // Match parent width and wrap content height.
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, 15, 0, 10);
 
         ptrFrame.setHeaderView(header);

@@ -3,6 +3,7 @@ package com.sylero.logistics.user.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -74,9 +75,8 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 			}
 		});
 		LogisticsHeaderView header = new LogisticsHeaderView(this);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the header spans the full width and wraps
-		// its height.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		// The header spans the full width and wraps its height.
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, 15, 0, 10);
 		ptrFrame.setHeaderView(header);
 		// Registered as a UI handler as well, so the header animates with the pull state and not

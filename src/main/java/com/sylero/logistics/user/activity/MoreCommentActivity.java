@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,8 +100,8 @@ public class MoreCommentActivity extends BaseActivity {
 		listView.setAdapter(commentAdapter);
 
 		LogisticsHeaderView header = new LogisticsHeaderView(this);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		// The header spans the full width and wraps its height.
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, 15, 0, 10);
 
 		pullRefreshLayout.setHeaderView(header);
