@@ -134,8 +134,7 @@ public class CloudMarkerManager {
 			default:
 				break;
 			}
-			BitmapDescriptorFactory fac = new BitmapDescriptorFactory();
-			BitmapDescriptor descriptor = fac.fromBitmap(bmp);
+			BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bmp);
 			return new MarkerOptions()
 					.position(
 							new LatLng(items.get(i)

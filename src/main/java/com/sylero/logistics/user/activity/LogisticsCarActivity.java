@@ -212,7 +212,7 @@ public class LogisticsCarActivity extends BaseActivity {
                 Intent intent = new Intent(context, LogisticsDetailsActivity.class);
                 // The id is converted to text because LogisticsDetailsActivity reads "logisticsId"
                 // with getStringExtra.
-                intent.putExtra("logisticsId", "" + String.valueOf(logisticsId));
+                intent.putExtra("logisticsId", String.valueOf(logisticsId));
                 startActivity(intent);
             }
 

@@ -35,18 +35,16 @@ public class DefaultRouteOverlay extends DrivingRouteOverlay {
 	protected BitmapDescriptor getStartBitmapDescriptor() {
 		// Each call decodes the drawable again, so a new bitmap is made every time the marker is
 		// requested.
-		BitmapDescriptorFactory bdFactory = new BitmapDescriptorFactory();
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.lg_start_img);
-		return bdFactory.fromBitmap(bitmap);
+		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
 
 	@Override
 	protected BitmapDescriptor getEndBitmapDescriptor() {
-		BitmapDescriptorFactory bdFactory = new BitmapDescriptorFactory();
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.lg_thumb_bar);
-		return bdFactory.fromBitmap(bitmap);
+		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
 
 	@Override
