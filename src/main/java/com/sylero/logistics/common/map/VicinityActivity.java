@@ -487,11 +487,10 @@ public class VicinityActivity extends BaseActivity implements
 		final long timestamp = TimeUtils.getCurrentTime();
 		// The token hashes "timestamp|mapId|secret", e.g. 1700000000000|42|secret; the timestamp
 		// param must be the same value.
-		String sc = new StringBuilder(String.valueOf(timestamp)).append("|")
-				.append(mapId).append("|").append("YOUR_TOKEN_SECRET").toString();
+		String sc = timestamp + "|" + mapId + "|" + "YOUR_TOKEN_SECRET";
 		final String token = FileNameUtils.encrypt(sc);
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("timestamp", new StringBuilder(String.valueOf(timestamp)).toString());
+		params.put("timestamp", String.valueOf(timestamp));
 		params.put("token", token);
 		params.put("mapId", mapId);
 		Type type = new TypeToken<BaseResponseDto<TruckLocationDto>>() {}.getType();
