@@ -62,7 +62,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** Issue 10: the three order tabs, order details, quotes and tracking, against the stand-in server. */
+/** The three order tabs, order details, quotes and tracking, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 	private static final String START = "121.472644,31.231706", DEST = "120.219,30.291";
