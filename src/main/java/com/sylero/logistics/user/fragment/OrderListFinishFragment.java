@@ -71,13 +71,13 @@ public class OrderListFinishFragment extends BaseFragment{
             @Override
             public void onApplyLogisticsClick(int pos) {
                 Intent intent = new Intent(mActivity, LogisticsAppointmentActivity.class);
-                intent.putExtra("logisticsId", ((Order) adapter.getItemAt(pos)).getLogisticsId()+"");
+                intent.putExtra("logisticsId", adapter.getItemAt(pos).getLogisticsId()+"");
                 startActivity(intent);
             }
 
             @Override
             public void onShippingAgainClick(int pos) {
-                Order order = (Order) adapter.getItemAt(pos);
+                Order order = adapter.getItemAt(pos);
                 Intent intent = new Intent(mActivity, RushDeliveryActivity.class);
                 // A logisticsId of 0 selects type 3; any other value selects type 4.
                 int spType = order.getLogisticsId()==0?3:4;
@@ -111,13 +111,13 @@ public class OrderListFinishFragment extends BaseFragment{
 
             @Override
             public void onAppraiseClick(final int pos) {
-                final AppraiseDialog dialog=new AppraiseDialog(mActivity, (Order) adapter.getItemAt(pos));
+                final AppraiseDialog dialog=new AppraiseDialog(mActivity, adapter.getItemAt(pos));
                 dialog.setOnAppraiseClickListener(new AppraiseDialog.OnAppraiseClickListener() {
                     @Override
                     public void onClickConfirmListener(TruckAppraisalDto truckAppraise) {
                         dialog.dismiss();
                         selectedPosition = pos;
-                        submitAppraisal((Order) adapter.getItemAt(pos), truckAppraise.getRank(), truckAppraise.getComment());
+                        submitAppraisal(adapter.getItemAt(pos), truckAppraise.getRank(), truckAppraise.getComment());
                     }
                 });
                 dialog.show();
@@ -153,7 +153,7 @@ public class OrderListFinishFragment extends BaseFragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent,final View view,int position, long id) {
-                Order order = (Order) adapter.getItemAt(position);
+                Order order = adapter.getItemAt(position);
                 // Only delayed orders try to clear a matching message. The search runs over
                 // delayMessages, and every match is removed.
                 if (order.getDelayFlag() == 1) {
