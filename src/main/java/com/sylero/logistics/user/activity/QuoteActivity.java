@@ -446,10 +446,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
     private class PriceComparator implements Comparator {
         @Override
         public int compare(Object lhs, Object rhs) {
-            Quote a = (Quote) lhs;
-            Quote b = (Quote) rhs;
-            int comparePrice = comparePrice(a, b);
-            return comparePrice;
+            return comparePrice((Quote) lhs, (Quote) rhs);
         }
 
         public int comparePrice(Quote lhs, Quote rhs) {
@@ -466,10 +463,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
      */
     private class OrderCountComparator implements Comparator {
         public int compare(Object lhs, Object rhs) {
-            Quote a = (Quote) lhs;
-            Quote b = (Quote) rhs;
-            int compare = compareOrderCount(a, b);
-            return compare;
+            return compareOrderCount((Quote) lhs, (Quote) rhs);
         }
 
         public int compareOrderCount(Quote lhs, Quote rhs) {
@@ -484,10 +478,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
      */
     private class CreateTimeComparator implements Comparator {
         public int compare(Object lhs, Object rhs) {
-            Quote a = (Quote) lhs;
-            Quote b = (Quote) rhs;
-            int compare = compareCreateTime(a, b);
-            return compare;
+            return compareCreateTime((Quote) lhs, (Quote) rhs);
         }
 
         public int compareCreateTime(Quote lhs, Quote rhs) {
@@ -523,10 +514,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
      */
     private class WeightComparator implements Comparator {
         public int compare(Object lhs, Object rhs) {
-            Quote a = (Quote) lhs;
-            Quote b = (Quote) rhs;
-            int compare = compareWeight(a, b);
-            return compare;
+            return compareWeight((Quote) lhs, (Quote) rhs);
         }
 
         public int compareWeight(Quote lhs, Quote rhs) {
