@@ -3,6 +3,7 @@ package com.sylero.logistics.user.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -127,9 +128,8 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
         listView.setAdapter(adapter);
 
         LogisticsHeaderView ptrClassicHeader = new LogisticsHeaderView(this);
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout constants: full width, height of
-        // its content.
-        ptrClassicHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        // Full width, height of its content.
+        ptrClassicHeader.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ptrClassicHeader.setPadding(0, 15, 0, 10);
 
         ptrFrame.setHeaderView(ptrClassicHeader);

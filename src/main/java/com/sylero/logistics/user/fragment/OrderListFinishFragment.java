@@ -181,7 +181,7 @@ public class OrderListFinishFragment extends BaseFragment{
 
         // 上拉下拉控件设置(Ptr控件)
         final LogisticsHeaderView header = new LogisticsHeaderView(mActivity);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, 15, 0, 10);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);

@@ -189,8 +189,8 @@ public class OrderListUnderWayFragment extends BaseFragment {
 		});
 		
 		LogisticsHeaderView header = new LogisticsHeaderView(mActivity);
-		// -1 and -2 are the platform values for MATCH_PARENT and WRAP_CONTENT.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		// Full width, height of its content.
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, 15, 0, 10);
 		ptrFrame.setHeaderView(header);
 		ptrFrame.addPtrUIHandler(header);

@@ -164,7 +164,7 @@ public class OrderListWaitFragment extends BaseFragment {
 		});
 
 		LogisticsHeaderView header = new LogisticsHeaderView(mActivity);
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, 15, 0, 10);
 		ptrFrame.setHeaderView(header);
 		ptrFrame.addPtrUIHandler(header);
