@@ -335,8 +335,8 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener 
         loadingDialog.show();
         UserApi.acceptQuote(context, orderId, orderQuoteId, quotePrice, new SimpleResponseLister() {
             @Override
-            public void onSuccussResponse(Object user) {
-                handleAcceptResponse((BaseResponseDto<User>) user);
+            public void onSuccussResponse(Object response) {
+                handleAcceptResponse((BaseResponseDto<User>) response);
             }
 
             @Override

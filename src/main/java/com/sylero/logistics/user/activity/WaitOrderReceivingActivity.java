@@ -149,8 +149,8 @@ public class WaitOrderReceivingActivity extends BaseActivity implements
 		loadingDialog.show();
 		UserApi.cancelOrder(context, orderId, new SimpleResponseLister() {
 			@Override
-			public void onSuccussResponse(Object o) {
-				handleResponse((BaseResponseDto<String>) o);
+			public void onSuccussResponse(Object response) {
+				handleResponse((BaseResponseDto<String>) response);
 			}
 
 			public void handleResponse(BaseResponseDto<String> response) {

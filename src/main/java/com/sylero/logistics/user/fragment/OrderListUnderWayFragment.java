@@ -353,8 +353,8 @@ public class OrderListUnderWayFragment extends BaseFragment {
 					};
 
 					@Override
-					public void onSuccussResponse(Object o) {
-						handleResponse((BaseResponseDto<String>) o);
+					public void onSuccussResponse(Object response) {
+						handleResponse((BaseResponseDto<String>) response);
 					}
 
 					@Override

@@ -336,8 +336,8 @@ public class OrderListWaitFragment extends BaseFragment {
 						};
 
 						@Override
-						public void onSuccussResponse(Object o) {
-							handleResponse((BaseResponseDto<String>) o);
+						public void onSuccussResponse(Object response) {
+							handleResponse((BaseResponseDto<String>) response);
 						}
 
 						@Override
