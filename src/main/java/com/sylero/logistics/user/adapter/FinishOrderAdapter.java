@@ -49,12 +49,12 @@ public class FinishOrderAdapter extends BeanListAdapter<Order> {
 		// leaves the name rows and apply button as a recycled row left them.
 		switch (order.getSpType()) {
 			case 1:
-				StringBuilder sb = new StringBuilder();
-				sb.append("物流：");
+				StringBuilder companyName = new StringBuilder();
+				companyName.append("物流：");
 				if (StringUtils.isNotEmpty(order.getSpName())) {
-					sb.append(order.getSpName());
+					companyName.append(order.getSpName());
 				}
-				holder.companyNameTxt.setText(sb);
+				holder.companyNameTxt.setText(companyName);
 				holder.companyNameLl.setVisibility(View.VISIBLE);
 				holder.carOwnerLl.setVisibility(View.GONE);
 				// The apply-logistics button is shown only for company orders and hidden for
@@ -62,12 +62,12 @@ public class FinishOrderAdapter extends BeanListAdapter<Order> {
 				holder.applicationLogisticsLly.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				StringBuilder sb2 = new StringBuilder();
-				sb2.append("车主：");
+				StringBuilder carOwnerName = new StringBuilder();
+				carOwnerName.append("车主：");
 				if (StringUtils.isNotEmpty(order.getSpName())) {
-					sb2.append(order.getSpName());
+					carOwnerName.append(order.getSpName());
 				}
-				holder.carOwnerTxt.setText(sb2);
+				holder.carOwnerTxt.setText(carOwnerName);
 				holder.companyNameLl.setVisibility(View.GONE);
 				holder.carOwnerLl.setVisibility(View.VISIBLE);
 				holder.applicationLogisticsLly.setVisibility(View.GONE);

@@ -170,10 +170,10 @@ public class OrderListFinishFragment extends BaseFragment{
                     }
                 }
                 Intent intent = new Intent(mActivity, OrderDetailsActivity.class);
-                Bundle b = new Bundle();
-                b.putSerializable("order", order);
-                b.putInt("ORDER_TYPE",3);
-                intent.putExtras(b);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("order", order);
+                bundle.putInt("ORDER_TYPE",3);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
