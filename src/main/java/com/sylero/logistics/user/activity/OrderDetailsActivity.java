@@ -109,7 +109,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
             // Fields are joined with two spaces. For example, weight 5 and volume 20 give "<type>
             // 5吨  20立方米".
-            String orderDetails = new StringBuilder(String.valueOf(type)).append("  ").append(weight).append("  ").append(size).toString();
+            String orderDetails = type + "  " + weight + "  " + size;
             cargoDetailsText.setText(orderDetails);
 
             // 收货人电话
@@ -179,10 +179,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 OrderAddressDto ods = addressList.get(i);
                 if ("1".equals(ods.getBusinessType())) {
                     //起始地址
-                    startStr = new StringBuilder(String.valueOf(ods.getProvince())).append("  ").append(ods.getCity()).append("  ").append(ods.getArea()).append("  ").append(ods.getAddress()).toString();
+                    startStr = ods.getProvince() + "  " + ods.getCity() + "  " + ods.getArea() + "  " + ods.getAddress();
                 } else {
                     //终点地址
-                    endStr = new StringBuilder(String.valueOf(ods.getProvince())).append("  ").append(ods.getCity()).append("  ").append(ods.getArea()).append("  ").append(ods.getAddress()).toString();
+                    endStr = ods.getProvince() + "  " + ods.getCity() + "  " + ods.getArea() + "  " + ods.getAddress();
                 }
             }
             sendAddressText.setText(startStr);
@@ -192,7 +192,7 @@ public class OrderDetailsActivity extends BaseActivity {
             String carType = AppConstants.vehicleTypes[order.getVehicleType() + 1];
             String carLength = AppConstants.vehicleLengths[order.getVehicleLengthType() + 1];
             String carTons = AppConstants.vehicleWeights[order.getVehicleWeightType() + 1];
-            String carInfo = new StringBuilder(String.valueOf(carType)).append("  ").append(carLength).append("  ").append(carTons).toString();
+            String carInfo = carType + "  " + carLength + "  " + carTons;
             carDetailsText.setText(carInfo);
 
             // 备注
@@ -265,7 +265,7 @@ public class OrderDetailsActivity extends BaseActivity {
     public void logisticsTruckClickEvent(View view) {
         Intent intent = new Intent(context, LogisticsTrackingActivity.class);
         // The id is passed as its string form under "orderId".
-        intent.putExtra("orderId", new StringBuilder().append(order.getId()).toString());
+        intent.putExtra("orderId", String.valueOf(order.getId()));
         startActivity(intent);
     }
 
