@@ -176,13 +176,13 @@ public class OrderDetailsActivity extends BaseActivity {
             // An entry with businessType "1" is the start; every other entry counts as the end. If
             // several entries match, the last one wins. With an empty list, both texts stay "".
             for (int i = 0; i < addressList.size(); i++) {
-                OrderAddressDto ods = addressList.get(i);
-                if ("1".equals(ods.getBusinessType())) {
+                OrderAddressDto address = addressList.get(i);
+                if ("1".equals(address.getBusinessType())) {
                     //起始地址
-                    startStr = ods.getProvince() + "  " + ods.getCity() + "  " + ods.getArea() + "  " + ods.getAddress();
+                    startStr = address.getProvince() + "  " + address.getCity() + "  " + address.getArea() + "  " + address.getAddress();
                 } else {
                     //终点地址
-                    endStr = ods.getProvince() + "  " + ods.getCity() + "  " + ods.getArea() + "  " + ods.getAddress();
+                    endStr = address.getProvince() + "  " + address.getCity() + "  " + address.getArea() + "  " + address.getAddress();
                 }
             }
             sendAddressText.setText(startStr);
