@@ -126,7 +126,7 @@ public class CargoInsuranceActivity extends BaseActivity {
                 loadInsurances();
             }
         });
-        // Starts the first load. The loading view's onLoad listener clears the adapter and fetches
+        // Starts the first load. The loading view's onRetry listener clears the adapter and fetches
         // page one.
         loadingView.retry();
 	}

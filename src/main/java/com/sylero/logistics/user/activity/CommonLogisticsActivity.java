@@ -93,7 +93,7 @@ public class CommonLogisticsActivity extends BaseActivity {
         });
 
 
-        // Registered before startLoad below, so the first load and later retries both go through
+        // Registered before retry below, so the first load and later retries both go through
         // the same clear-then-load path.
         loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {
             @Override

@@ -205,7 +205,7 @@ public class FindCarActivity extends BaseActivity {
             }
         });
 
-        // Unlike a pull refresh, this path does not reset the footer. It runs on every startLoad,
+        // Unlike a pull refresh, this path does not reset the footer. It runs on every retry,
         // including those after tab, address and filter changes, so a request still under way for
         // the earlier choice is cancelled and its trucks are not added to the new list.
         loadingView.setOnLoadListener(new XLoadingView.OnRetryListener() {

@@ -120,7 +120,7 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 			}
 		});
 
-		// Starting the loading view triggers onLoad, which performs the first fetch. No separate
+		// Starting the loading view triggers onRetry, which performs the first fetch. No separate
 		// initial load call is needed.
 		loadingView.retry();
 
@@ -181,7 +181,7 @@ public class LogisticsAppointmentActivity extends BaseActivity {
 					public void handleResponse(
 							BaseResponseDto<LogisticsDetailDto> response) {
 						// Only flag 1 fills the list. Any other flag shows the error view, which
-						// offers a retry through onLoad.
+						// offers a retry through onRetry.
 						if (response.getFlag() == 1) {
 							LogisticsDetailDto logistics = response
 									.getContent();

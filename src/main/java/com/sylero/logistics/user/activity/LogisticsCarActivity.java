@@ -169,7 +169,7 @@ public class LogisticsCarActivity extends BaseActivity {
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, 15, 0, 10);
         ptrFrame.setHeaderView(header);
-        // The header is also handed to the frame through this short-named call in addition to
+        // The header is also handed to the frame through addPtrUIHandler in addition to
         // setHeaderView.
         ptrFrame.addPtrUIHandler(header);
         ptrFrame.setLastUpdateTimeRelateObject(this);

@@ -162,7 +162,7 @@ public class MoreCommentActivity extends BaseActivity {
 			}
 		});
 
-		// startLoad triggers onLoad, which makes the first request; the footer must already exist
+		// retry triggers onRetry, which makes the first request; the footer must already exist
 		// since the response handler uses it.
 		loadingView.retry();
 

@@ -160,7 +160,10 @@ public class MainActivityTest {
 	public void autoLoginWaitsForTheClientIdWhileHomeIsOpen() throws Exception {
 		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_login_flag", true);
 		SpUtils.put(RuntimeEnvironment.getApplication(), "share_data", "sp_key_phone_num", "13800138000");
-		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		final ViewPager pager = pager(home.get());
+		await(() -> pager.getAdapter() != null); // the banners have come, so no reply reaches the closed screen
+		home.pause().stop().destroy();
 		AppConstants.clientId = "cid-1";
 		for (int i = 0; i < 8; i++) {
 			Thread.sleep(500);
