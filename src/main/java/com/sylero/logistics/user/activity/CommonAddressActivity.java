@@ -3,6 +3,7 @@ package com.sylero.logistics.user.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -145,7 +146,7 @@ public class CommonAddressActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		LogisticsHeaderView header = new LogisticsHeaderView(this);
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, 15, 0, 10);
 		ptrFrame.setHeaderView(header);
 		ptrFrame.addPtrUIHandler(header);
